@@ -1,0 +1,174 @@
+package com.example.android.shopkeeper.fragment_one.my_store;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.android.shopkeeper.Global_Variable;
+import com.example.android.shopkeeper.R;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 营业提醒
+ */
+public class Notice extends AppCompatActivity{
+    /**
+     * Lets the shopkeeper set a reminder text and business hours, then posts both to the server.
+     */
+    PickerView minute_pv;
+    PickerView second_pv;
+    PickerView end_minute_pv;
+    PickerView end_second_pv;
+    ImageView back;
+    TextView notice_sure;
+    EditText my_notice;
+    private ProgressDialog progressDialog = null;
+    /**
+     * These strings are sent if a picker never fires onSelect. time3 to time6 start at 0 and
+     * change only in onSelect, so the ints and strings can differ until a selection is made.
+     */
+    String time1="13";
+    String time11="31";
+    String time2="13";
+    String time22="31";
+    int time3;
+    int time4;
+    int time5;
+    int time6;
+
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.notice);
+        minute_pv= (PickerView) findViewById(R.id.minute_pv);
+        second_pv= (PickerView) findViewById(R.id.second_pv);
+        end_minute_pv= (PickerView) findViewById(R.id.end_minute_pv);
+        end_second_pv= (PickerView) findViewById(R.id.end_second_pv);
+        back= (ImageView) findViewById(R.id.back);
+        my_notice= (EditText) findViewById(R.id.my_notice);
+        notice_sure= (TextView) findViewById(R.id.notice_sure);
+
+        List<String> data = new ArrayList<String>();
+        List<String> time = new ArrayList<String>();
+        // Inclusive bound gives 25 entries, "00" to "24", zero-padded, so 5 becomes "05".
+        for (int i = 0; i <=24 ; i++) {
+            data.add(i<10?"0"+i:""+i);
+        }
+        // Inclusive bound gives 61 entries, "00" to "60".
+        for (int i = 0; i <=60 ; i++) {
+            time.add(i<10?"0"+i:""+i);
+        }
+
+        minute_pv.setData(data);
+        minute_pv.setOnSelectListener(new PickerView.onSelectListener() {
+            @Override
+            public void onSelect(String text) {
+                time1=text;
+                // Every entry is a digit string, so parseInt accepts any selection.
+                time3=Integer.parseInt(text);
+            }
+        });
+        second_pv.setData(time);
+        second_pv.setOnSelectListener(new PickerView.onSelectListener() {
+            @Override
+            public void onSelect(String text) {
+                time11=text;
+                time4=Integer.parseInt(text);
+            }
+        });
+        end_minute_pv.setData(data);
+        end_minute_pv.setOnSelectListener(new PickerView.onSelectListener() {
+            @Override
+            public void onSelect(String text) {
+                time2=text;
+                time5=Integer.parseInt(text);
+            }
+        });
+        end_second_pv.setData(time);
+        end_second_pv.setOnSelectListener(new PickerView.onSelectListener() {
+            @Override
+            public void onSelect(String text) {
+                time22=text;
+                time6=Integer.parseInt(text);
+            }
+        });
+        notice_sure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String notice_content=my_notice.getText().toString();
+
+                // The hours pass if the start's first field is below the end's. Otherwise they
+                // pass if the start's second field is below the end's. For example, 09:00-18:00
+                // passes the first check and 18:00-18:00 is rejected.
+                if (time3<time5){
+                    notice_xUtil(notice_content);
+                }else if (time4<time6){
+                    notice_xUtil(notice_content);
+                }else {
+                    Toast.makeText(getApplicationContext(),"请选择正确的营业时间",Toast.LENGTH_SHORT).show();
+                }
+                
+            }
+        });
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+    /**
+     * Posts pointid, prompt and time. Requires Global_Variable.my to be non-empty.
+     */
+    private void notice_xUtil(String notice_content){
+        progressDialog = ProgressDialog.show(this,"请稍等...", "加载中...", true);
+        progressDialog.setCancelable(true);
+        HttpUtils http = new HttpUtils();
+        RequestParams params = new RequestParams();
+        Log.d("-----------",Global_Variable.my.get(0).getPoint()+"&"+notice_content+"&"+time1+":"+time11+"-"+time2+":"+time22);
+        params.addBodyParameter("pointid",Global_Variable.my.get(0).getPoint());
+        params.addBodyParameter("prompt",notice_content);
+        // Produces, for example, "09:00-18:00".
+        params.addBodyParameter("time",time1+":"+time11+"-"+time2+":"+time22);
+        http.send(HttpRequest.HttpMethod.POST,Global_Variable.http_notice, params, new RequestCallBack<String>() {
+            @Override
+            public void onFailure(HttpException error, String paramString) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"请检查网络",Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                progressDialog.dismiss();
+                String result = responseInfo.result;
+
+                // The response body is not inspected. Any successful HTTP reply closes the screen.
+                finish();
+            }
+        });
+    }
+}
