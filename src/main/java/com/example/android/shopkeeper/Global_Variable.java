@@ -7,7 +7,7 @@ import java.util.List;
 public class Global_Variable {
     public static List<My_communication> my;
     public static String token = "token=YOUR_API_TOKEN";
-    public static String www = "http://api.shop.example/";
+    public static String www = System.getProperty("shop.www", "http://api.shop.example/");//基础地址, 可由设置 shop.www 指定
     public static String http_login = www + "user/login?" + token;//登录
     public static String http_push = www + "point/UpdatePointState?" + token;//签到签退
     public static String http_classify = www + "product/GetShelfType?" + token;//分类接口一

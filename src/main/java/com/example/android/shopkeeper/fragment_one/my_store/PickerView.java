@@ -1,0 +1,39 @@
+package com.example.android.shopkeeper.fragment_one.my_store;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.NumberPicker;
+
+import java.util.List;
+
+/**
+ * Scrolling picker over a list of strings; onSelect reports the shown value each time it changes.
+ */
+public class PickerView extends NumberPicker {
+    public PickerView(Context context) {
+        super(context);
+    }
+
+    public PickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setData(List<String> data) {
+        setDisplayedValues(data.toArray(new String[0]));
+        setMinValue(0);
+        setMaxValue(data.size() - 1);
+    }
+
+    public void setOnSelectListener(final onSelectListener listener) {
+        setOnValueChangedListener(new OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                listener.onSelect(getDisplayedValues()[newVal]);
+            }
+        });
+    }
+
+    public interface onSelectListener {
+        void onSelect(String text);
+    }
+}

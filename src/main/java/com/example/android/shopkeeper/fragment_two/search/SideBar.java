@@ -1,0 +1,68 @@
+package com.example.android.shopkeeper.fragment_two.search;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * A-Z and # index bar. Touching it reports the letter under the finger and shows it in the
+ * TextView given by setTextView until the finger lifts.
+ */
+public class SideBar extends View {
+    public static String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
+            "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
+    private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
+    private int choose = -1;
+    private Paint paint = new Paint();
+    private TextView mTextDialog;
+
+    public SideBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setTextView(TextView mTextDialog) {
+        this.mTextDialog = mTextDialog;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int singleHeight = getHeight() / b.length;
+        paint.setAntiAlias(true);
+        paint.setTextSize(singleHeight * 0.7f);
+        for (int i = 0; i < b.length; i++) {
+            paint.setColor(i == choose ? Color.RED : Color.GRAY);
+            float x = getWidth() / 2 - paint.measureText(b[i]) / 2;
+            canvas.drawText(b[i], x, singleHeight * (i + 1), paint);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int c = (int) (event.getY() / getHeight() * b.length);
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            choose = -1;
+            mTextDialog.setVisibility(View.INVISIBLE);
+        } else if (c != choose && c >= 0 && c < b.length) {
+            onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+            mTextDialog.setText(b[c]);
+            mTextDialog.setVisibility(View.VISIBLE);
+            choose = c;
+        }
+        invalidate();
+        return true;
+    }
+
+    public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener onTouchingLetterChangedListener) {
+        this.onTouchingLetterChangedListener = onTouchingLetterChangedListener;
+    }
+
+    public interface OnTouchingLetterChangedListener {
+        void onTouchingLetterChanged(String s);
+    }
+}
