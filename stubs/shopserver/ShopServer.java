@@ -175,8 +175,9 @@ public class ShopServer {
             case "product/gethdproduct": {
                 Set<String> carried = products(point, null, null).stream()
                         .map(p -> headOfficeId.get(p.get("ProductID"))).collect(Collectors.toSet());
-                return reply("1", "", products("1", null, a("search")).stream()
-                        .filter(p -> !carried.contains(p.get("ProductID"))).collect(Collectors.toList()));
+                List<Map<String, String>> list = products("1", null, a("search")).stream()
+                        .filter(p -> !carried.contains(p.get("ProductID"))).collect(Collectors.toList());
+                return list.isEmpty() ? reply("0", "没有商品", list) : reply("1", "", list);
             }
             case "product/insertpointproduct": {
                 Map<String, String> hq = products.get(a("productid"));

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.example.android.shopkeeper.login.User_Login;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,12 @@ public abstract class ShopTest {
         server.stop();
         server = start(server.port());
         Global_Variable.my = null;
+    }
+
+    /** Lets the test's last replies land before the next test starts. */
+    @After
+    public void drain() {
+        settle();
     }
 
     /** Runs the main looper until the condition holds, while the requests go on in the background. */

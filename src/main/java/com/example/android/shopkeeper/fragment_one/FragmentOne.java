@@ -48,6 +48,8 @@ public class FragmentOne extends Fragment {
     private CheckBox button;
     //店铺状态
     private TextView Store_status1;
+    //创建时的第一次切换
+    private boolean first;
 
 
     @Nullable
@@ -63,10 +65,9 @@ public class FragmentOne extends Fragment {
         Store_status1 = (TextView) view.findViewById(R.id.Store_status1);
         //设置点击监听
         init();
-        // Each call posts the status request, so two requests go out when the view is created.
-        // Whichever reply is handled last decides the text and button style shown.
-        xUtils();
-
+        // Two flips leave the state as it was; the second goes out on the first's reply, so the
+        // last reply handled is the server's state.
+        first = true;
         xUtils();
         return view;
     }
@@ -138,6 +139,11 @@ public class FragmentOne extends Fragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 //设置点击的按钮的状态
                 button.setClickable(true);
+                if (first) {
+                    first = false;
+                    xUtils();
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     Log.d("我是返回的json", responseInfo.result);

@@ -61,8 +61,8 @@ public class Search_Order extends AppCompatActivity implements SwipeRefreshLayou
     private RecyclerView mRecyclerView;
     ImageView back;
     /**
-     * True until the first search click. Only that click creates the adapter (action 0); later
-     * clicks reload the existing one (action 1).
+     * True until the first search click. Only that click asks for a new adapter (action 0); later
+     * clicks reload the existing one (action 1), or create it if no search has found orders yet.
      */
     boolean flag = true;
 
@@ -190,13 +190,14 @@ public class Search_Order extends AppCompatActivity implements SwipeRefreshLayou
                             order.setTimestamp(everyone.getString("timestamp"));
                             order.setCustomerName(everyone.getString("CustomerName"));
                             order.setPhoneNameber(everyone.getString("PhoneNameber"));
+                            order.setDelivery(everyone.getString("Delivery"));
                             orders.add(order);
                         }
                         if (orders.equals("")){
                             Toast.makeText(getApplicationContext(),"没有相关的订单",Toast.LENGTH_SHORT).show();
                         }else {
                             /*  第一次下拉加载的数据  */
-                            if (action == 0){
+                            if (action == 0 || adapter == null){
                                 mSwipeRefreshWidget.setRefreshing(false);
                                 adapter = new SampleAdapter(orders);
                                 mRecyclerView.setAdapter(adapter);

@@ -54,8 +54,8 @@ public class By_Goods extends AppCompatActivity implements MyExpandableListViewA
     List<List<My_Goods>> group_list;
     List<My_Goods> classify_goods;
     /**
-     * Total selected quantity. onResume adds the stored counts to it and click() adjusts it by
-     * each delta. The order button refuses to proceed while it is zero.
+     * Total selected quantity. onResume recounts it from the stored counts and click() adjusts it
+     * by each delta. The order button refuses to proceed while it is zero.
      */
     int num = 0;
     @Override
@@ -120,6 +120,7 @@ public class By_Goods extends AppCompatActivity implements MyExpandableListViewA
             // made unclickable.
             if (db.SelectAll() != null) {
                 sqlList = db.SelectAll();
+                num = 0;
                 for (int i = 0 ; i < sqlList.size(); i++){
                     num += sqlList.get(i).getCount();
                 }
@@ -241,13 +242,11 @@ public class By_Goods extends AppCompatActivity implements MyExpandableListViewA
     public void click(View v, int delta) {
 
         // delta is applied as given, so a negative value lowers the total. At zero the button
-        // becomes unclickable.
+        // becomes unclickable, and clickable again once the total rises.
         num += delta;
 
         submit_order.setText("确认订单(" + num + ")");
-        if (num == 0){
-            submit_order.setClickable(false);
-        }
+        submit_order.setClickable(num != 0);
 
     }
 }

@@ -50,6 +50,7 @@ public class OrderCommunication extends AppCompatActivity {
     StringBuilder goods_ids=new StringBuilder();
     StringBuilder productStr=new StringBuilder();
     String CustomerSay;
+    TextView CustomerSay2;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -133,14 +134,14 @@ public class OrderCommunication extends AppCompatActivity {
         TextView order_address_time=(TextView)head.findViewById(R.id.order_address_time);
         order_address.setText("谢谢惠顾本店");
         order_address_time.setText("我是时间");
-        TextView CustomerSay2=(TextView)head.findViewById(R.id.CustomerSay);
-        CustomerSay=CustomerSay2.getText().toString();
-        Log.d("我是顾客说的话",CustomerSay);
+        CustomerSay2=(TextView)head.findViewById(R.id.CustomerSay);
         expandableListView.addHeaderView(head,null,false);
     }
     private void xUtils(){
         HttpUtils httpUtils=new HttpUtils();
         RequestParams params=new RequestParams();
+        CustomerSay=CustomerSay2.getText().toString();
+        Log.d("我是顾客说的话",CustomerSay);
         params.addBodyParameter("OrderNo",order_number());
         params.addBodyParameter("OrderPrice",""+OrderPrice);
         // Reads the first element of Global_Variable.my; an empty list throws

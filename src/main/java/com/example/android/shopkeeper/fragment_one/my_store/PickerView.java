@@ -22,6 +22,8 @@ public class PickerView extends NumberPicker {
         setDisplayedValues(data.toArray(new String[0]));
         setMinValue(0);
         setMaxValue(data.size() - 1);
+        // Starts on the value Notice sends for an untouched picker: "13" of 00-24, "31" of 00-60.
+        setValue(data.size() / 2 + 1);
     }
 
     public void setOnSelectListener(final onSelectListener listener) {
