@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.android.shopkeeper.login.User_Login;
 
@@ -74,6 +75,15 @@ public abstract class ShopTest {
     public static void settle() {
         long end = System.currentTimeMillis() + 300;
         await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The text a TextView under the given view shows. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Logs in through the launcher as a user does and returns the main screen it opens. */

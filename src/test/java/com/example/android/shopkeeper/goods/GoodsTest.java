@@ -35,10 +35,6 @@ public class GoodsTest extends ShopTest {
     static final String APPLE = "￥红富士苹果 5.0 (售价：￥6.8) 利润比：26.47% ", BANANA = "￥香蕉 2.2 (售价：￥3.5) 利润比：37.14% ",
             KIWI = "￥Kiwi猕猴桃 8.5 (售价：￥12.0) 利润比：29.17% ";
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The right list's rows (name, cost, price, margin, button), or the left list's categories with a * on the highlighted one. */
     static List<String> list(Activity a, int id) {
         RecyclerView list = a.findViewById(id);
@@ -84,7 +80,7 @@ public class GoodsTest extends ShopTest {
     static Activity modify(Activity myGoods, String row) {
         tap(myGoods, row, false);
         Activity modify = open(myGoods);
-        await(() -> !text(modify.getWindow().getDecorView(), R.id.Type2).isEmpty());
+        await(() -> !text(modify, R.id.Type2).isEmpty());
         settle();
         return modify;
     }
@@ -93,7 +89,7 @@ public class GoodsTest extends ShopTest {
         StringBuilder b = new StringBuilder();
         for (int id : new int[]{R.id.Name, R.id.Title, R.id.Type2, R.id.Price, R.id.MarketPrice, R.id.PromotionPrice,
                 R.id.PromotionType, R.id.Cost, R.id.GetIntegral, R.id.Standard, R.id.Place, R.id.OrderCount, R.id.ContentStr}) {
-            b.append(text(modify.getWindow().getDecorView(), id)).append('|');
+            b.append(text(modify, id)).append('|');
         }
         return b.toString();
     }

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.android.shopkeeper.Global_Variable;
 import com.example.android.shopkeeper.MainActivity;
@@ -231,13 +230,5 @@ public class OrdersTest extends ShopTest {
             rows.add(text(row, R.id.order_adapter_name) + " " + text(row, R.id.order_adapter_num));
         }
         return String.join(", ", rows);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 }

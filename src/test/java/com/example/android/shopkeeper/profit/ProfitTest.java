@@ -52,10 +52,6 @@ public class ProfitTest extends ShopTest {
         settle();
     }
 
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Count, paid total and profit as shown. */
     private String totals() {
         return text(tab, R.id.all_count) + " " + text(tab, R.id.all_price) + " " + text(tab, R.id.all_prifit);

@@ -9,7 +9,6 @@ import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.android.shopkeeper.Global_Variable;
 import com.example.android.shopkeeper.MainActivity;
@@ -38,10 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-4 and 12-15: log in, tabs, shop status, shop assets, shop details, reminder, settings, log out. */
 public class StoreJobsTest extends ShopTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static Activity store() {
         MainActivity main = login();
