@@ -147,10 +147,19 @@ public class StoreJobsTest extends ShopTest {
         assertEquals("请选择正确的营业时间", ShadowToast.getTextOfLatestToast());
         assertFalse(notice.isFinishing());
 
-        turn(notice, R.id.minute_pv, -4);
-        turn(notice, R.id.second_pv, -1);
-        turn(notice, R.id.end_minute_pv, 5);
-        turn(notice, R.id.end_second_pv, 14);
+        turn(notice, R.id.minute_pv, 5);
+        turn(notice, R.id.second_pv, -31);
+        turn(notice, R.id.end_minute_pv, -4);
+        turn(notice, R.id.end_second_pv, -1);
+        ShadowToast.reset();
+        notice.findViewById(R.id.notice_sure).performClick();
+        assertEquals("请选择正确的营业时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(notice.isFinishing());
+
+        turn(notice, R.id.minute_pv, -9);
+        turn(notice, R.id.second_pv, 30);
+        turn(notice, R.id.end_minute_pv, 9);
+        turn(notice, R.id.end_second_pv, 15);
         notice.findViewById(R.id.notice_sure).performClick();
         await(notice::isFinishing);
         String reply = new String(new URL(Global_Variable.http_point + "&pointid=2").openStream().readAllBytes(), UTF_8);

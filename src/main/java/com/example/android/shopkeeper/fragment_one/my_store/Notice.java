@@ -40,17 +40,17 @@ public class Notice extends AppCompatActivity{
     EditText my_notice;
     private ProgressDialog progressDialog = null;
     /**
-     * These strings are sent if a picker never fires onSelect. time3 to time6 start at 0 and
-     * change only in onSelect, so the ints and strings can differ until a selection is made.
+     * These strings are sent if a picker never fires onSelect. time3 to time6 hold the same
+     * values as numbers, so the check judges what is sent.
      */
     String time1="13";
     String time11="31";
     String time2="13";
     String time22="31";
-    int time3;
-    int time4;
-    int time5;
-    int time6;
+    int time3=13;
+    int time4=31;
+    int time5=13;
+    int time6=31;
 
 
     @Override
@@ -114,12 +114,9 @@ public class Notice extends AppCompatActivity{
             public void onClick(View view) {
                 String notice_content=my_notice.getText().toString();
 
-                // The hours pass if the start's first field is below the end's. Otherwise they
-                // pass if the start's second field is below the end's. For example, 09:00-18:00
-                // passes the first check and 18:00-18:00 is rejected.
-                if (time3<time5){
-                    notice_xUtil(notice_content);
-                }else if (time4<time6){
+                // The hours pass only if the start is before the end. For example, 09:00-18:00
+                // passes, and 18:00-18:00 and 18:00-09:30 are rejected.
+                if (time3*60+time4<time5*60+time6){
                     notice_xUtil(notice_content);
                 }else {
                     Toast.makeText(getApplicationContext(),"请选择正确的营业时间",Toast.LENGTH_SHORT).show();
