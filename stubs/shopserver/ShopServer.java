@@ -252,9 +252,9 @@ public class ShopServer {
                 return reply("1", "下单成功", List.of());
             }
             case "order/getpointorder":
-                return orders(o -> a("ordertype").equals("3") || o.get("OrderType").equals(a("ordertype")));
+                return orders("0", o -> a("ordertype").equals("3") || o.get("OrderType").equals(a("ordertype")));
             case "order/selectpointorder":
-                return orders(o -> Stream.of("SwiftNumber", "OrderNO", "CustomerName", "PhoneNameber", "CustomerSay")
+                return orders("1", o -> Stream.of("SwiftNumber", "OrderNO", "CustomerName", "PhoneNameber", "CustomerSay")
                         .anyMatch(k -> o.get(k).contains(a("select"))));
             case "order/updateordertype2":
                 for (Map<String, String> o : orders) {
@@ -279,15 +279,15 @@ public class ShopServer {
         }
     }
 
-    /** The point's orders passing the test, at or before the given timestamp, newest first, 10 at most. */
-    private String orders(Predicate<Map<String, String>> test) {
+    /** The point's orders passing the test, at or before the given timestamp, newest first, 10 at most; none gives Ret none. */
+    private String orders(String none, Predicate<Map<String, String>> test) {
         long before = args.containsKey("timestamp") ? Long.parseLong(a("timestamp").trim()) : Long.MAX_VALUE;
         List<Map<String, String>> list = orders.stream()
                 .filter(o -> o.get("point").equals(a("pointid")) && Long.parseLong(o.get("timestamp")) <= before && test.test(o))
                 .sorted(Comparator.<Map<String, String>>comparingLong(o -> Long.parseLong(o.get("timestamp")))
                         .thenComparingLong(o -> Long.parseLong(o.get("OrderID"))).reversed())
                 .limit(10).collect(Collectors.toList());
-        return list.isEmpty() ? reply("0", "没有订单", list) : reply("1", "", list);
+        return list.isEmpty() ? reply(none, "没有订单", list) : reply("1", "", list);
     }
 
     /** The point's products, filtered by shelf state and category name where these are not null. */

@@ -33,7 +33,7 @@ public class HttpUtils {
                         for (Map.Entry<String, String> p : params.bodyParams.entrySet()) {
                             if (body.length() > 0) body.append('&');
                             body.append(URLEncoder.encode(p.getKey(), "UTF-8")).append('=')
-                                    .append(URLEncoder.encode(p.getValue(), "UTF-8"));
+                                    .append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), "UTF-8"));
                         }
                     }
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -27,7 +27,6 @@ import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,9 +92,8 @@ public class OrdersTest extends ShopTest {
         FragmentTwo two = ordersTab();
         Search_Order search = (Search_Order) tapAndOpen(main, two.getView().findViewById(R.id.search_order));
         RecyclerView rv = search.findViewById(R.id.recycle);
-        find(search, "没有这个");
-        settle();
-        assertNull(rv.getAdapter());
+        search.onRefresh(); // before any search: the newest orders
+        expectIds(rv, "1014 1013 1012 1011 1010 1009 1008 1007 1006 1005");
         find(search, "送");
         expectIds(rv, "1012 1009 1004");
         assertEquals("line 1 送货上门", label(rowAt(rv, 0)));
@@ -103,6 +101,8 @@ public class OrdersTest extends ShopTest {
         assertEquals("留言:送到三楼 农夫山泉矿泉水 x2, 乐事薯片 x2", text(details, R.id.user_say) + " "
                 + goods(details.findViewById(R.id.order_listview)));
 
+        find(search, "没有这个");
+        expectIds(rv, "");
         find(search, "1");
         expectIds(rv, "1014 1013 1012 1011 1010 1009 1008 1007 1006 1005");
         scrollToEnd(rv);
