@@ -182,6 +182,7 @@ public class GoodsTest extends ShopTest {
         g.findViewById(R.id.all_goods).performClick();
         expect(g, APPLE + "已上架", BANANA + "已上架", KIWI + "已上架");
         g.findViewById(R.id.back).performClick();
+        expect(g, "￥伊利纯牛奶 3.0 (售价：￥4.5) 利润比：33.33% 上架");
         assertEquals(View.VISIBLE, g.findViewById(R.id.head_liner).getVisibility());
         assertFalse(g.isFinishing());
         g.findViewById(R.id.back).performClick();
@@ -207,6 +208,7 @@ public class GoodsTest extends ShopTest {
         assertEquals("香蕉|香蕉|水果|3.50|4.50|2.99|限时特价|2.20|0|500g|海南|1|香蕉|", fields(modify));
         assertEquals(Arrays.asList("水果", "饮料", "零食", "日用品"), pick(modify, R.id.Type2, "零食"));
         assertEquals(Arrays.asList("无促销", "限时特价", "买一送一"), pick(modify, R.id.PromotionType, "买一送一"));
+        assertEquals("零食 买一送一", text(modify, R.id.Type2) + " " + text(modify, R.id.PromotionType));
         ((TextView) modify.findViewById(R.id.Title)).setText("香蕉(特价)");
         ((TextView) modify.findViewById(R.id.Price)).setText("3.2");
         ((TextView) modify.findViewById(R.id.Cost)).setText("2.4");

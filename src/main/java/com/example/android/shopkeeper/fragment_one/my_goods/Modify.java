@@ -77,7 +77,7 @@ public class Modify extends AppCompatActivity{
                             public void onClick(DialogInterface dialog, int which) {
                                 Log.d("我是item----------------",which+"");
                                 goods.setType2(type_id[which]);
-                                Type2.setHint(type_name[which]);
+                                Type2.setText(type_name[which]);
                                 // Type1 is the first character of the chosen Type2 id, e.g. Type2
                                 // "21" gives Type1 "2".
                                 goods.setType1(type_id[which].substring(0,1));
@@ -100,7 +100,7 @@ public class Modify extends AppCompatActivity{
                                 // This stores the promotion id, not its name. The request sends
                                 // this value as PromotionType.
                                 goods.setPromotion(item_id[which]);
-                                PromotionType.setHint(item_name[which]);
+                                PromotionType.setText(item_name[which]);
                                 dialog.dismiss();
                             }
                         })

@@ -156,10 +156,11 @@ public class My_goods extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The back icon only shows the tabs again and does not reload the lists.
-                // onBackPressed reloads them with return_xUtils.
+                // Like onBackPressed, the back icon reloads the last tab with return_xUtils and
+                // shows the tabs again.
                 if(flag==true){
                     flag=false;
+                    xUtils_left(return_xUtils);
                     head_liner.setVisibility(View.VISIBLE);}
                 else{
                     finish();
