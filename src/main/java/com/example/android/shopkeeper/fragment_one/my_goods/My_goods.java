@@ -156,16 +156,8 @@ public class My_goods extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Like onBackPressed, the back icon reloads the last tab with return_xUtils and
-                // shows the tabs again.
-                if(flag==true){
-                    flag=false;
-                    xUtils_left(return_xUtils);
-                    head_liner.setVisibility(View.VISIBLE);}
-                else{
-                    finish();
-                }
-
+                // The back icon does what the back key does.
+                onBackPressed();
             }
         });
     }
