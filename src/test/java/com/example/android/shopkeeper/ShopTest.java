@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTest {
     public static final String ACCOUNT = "shop", PASSWORD = "123456";
-    private static ShopServer server = start(0);
+    protected static ShopServer server = start(0);
 
     static {
         System.setProperty("shop.www", "http://127.0.0.1:" + server.port() + "/");

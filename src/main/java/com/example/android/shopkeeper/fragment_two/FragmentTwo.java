@@ -248,9 +248,10 @@ public class FragmentTwo extends Fragment implements SwipeRefreshLayout.OnRefres
 
                                 orders.add(order);//订单加到集合
                             }
-                            // A first load or tab switch installs a new adapter. Later pull-down
+                            // A first load or tab switch installs a new adapter, and so does any
+                            // load while none is installed yet (an empty first load). Later pull-down
                             // refreshes then reuse it, because action becomes 1.
-                            if (action == 0) {
+                            if (action == 0 || adapter == null) {
                                 mSwipeRefreshWidget.setRefreshing(false);//获取成功，隐藏进度条
                                 adapter = new SampleAdapter(orders);
                                 mRecyclerView.setAdapter(adapter);

@@ -2,6 +2,7 @@ package com.example.android.shopkeeper.orders;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,12 +21,17 @@ import com.example.android.shopkeeper.login.User_Login;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
+import shopserver.ShopServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +91,27 @@ public class OrdersTest extends ShopTest {
         expectIds(rv, "1014 1013 1011 1010 1008 1006 1005 1003 1002 1001");
         Activity done = tapAndOpen(main, rowAt(rv, 0));
         assertEquals(View.GONE, done.findViewById(R.id.ordertype).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void refreshAfterAnEmptyFirstLoadListsTheFirstOrderToDeliver() throws Exception {
+        Field held = ShopServer.class.getDeclaredField("orders");
+        held.setAccessible(true);
+        List<Map<String, String>> orders = (List<Map<String, String>>) held.get(server);
+        orders.forEach(o -> o.replace("OrderType", "1", "2")); // every order to deliver finished
+        FragmentTwo two = openOrders();
+        RecyclerView rv = two.getView().findViewById(R.id.recycle);
+        await(() -> rv.getVisibility() == View.GONE);
+
+        orders.stream().filter(o -> o.get("OrderID").equals("1014")).forEach(o -> o.put("OrderType", "1"));
+        SwipeRefreshLayout swipe = two.getView().findViewById(R.id.swipe_refresh_widget);
+        swipe.setRefreshing(true);
+        two.onRefresh();
+        expectIds(rv, "1014");
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -163,12 +190,16 @@ public class OrdersTest extends ShopTest {
 
     /** Logs in, taps 订单 and waits for its first list. */
     private FragmentTwo ordersTab() {
+        FragmentTwo two = openOrders();
+        await(() -> ((RecyclerView) two.getView().findViewById(R.id.recycle)).getAdapter() != null);
+        return two;
+    }
+
+    private FragmentTwo openOrders() {
         main = login();
         main.findViewById(R.id.main_order).performClick();
         await(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_show) instanceof FragmentTwo);
-        FragmentTwo two = (FragmentTwo) main.getSupportFragmentManager().findFragmentById(R.id.main_show);
-        await(() -> ((RecyclerView) two.getView().findViewById(R.id.recycle)).getAdapter() != null);
-        return two;
+        return (FragmentTwo) main.getSupportFragmentManager().findFragmentById(R.id.main_show);
     }
 
     private static void find(Activity search, String text) {
