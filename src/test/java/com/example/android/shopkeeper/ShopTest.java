@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.android.shopkeeper.login.User_Login;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ShopTest {
     public static final String ACCOUNT = "shop", PASSWORD = "123456";
     protected static ShopServer server = start(0);
+    private static HttpServer faulty;
 
     static {
         System.setProperty("shop.www", "http://127.0.0.1:" + server.port() + "/");
@@ -46,8 +53,31 @@ public abstract class ShopTest {
     @Before
     public void freshServer() {
         server.stop();
+        if (faulty != null) faulty.stop(0);
+        faulty = null;
         server = start(server.port());
         Global_Variable.my = null;
+    }
+
+    /**
+     * Puts a faulty server in the stand-in's place that answers every request with the given
+     * body, or with an empty 500 when the body is null. The next test brings the stand-in back.
+     */
+    public static void answerEveryRequestWith(String body) {
+        server.stop();
+        try {
+            faulty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), server.port()), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        faulty.createContext("/", ex -> {
+            byte[] out = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(body == null ? 500 : 200, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        faulty.start();
     }
 
     /** Lets the test's last replies land before the next test starts. */
