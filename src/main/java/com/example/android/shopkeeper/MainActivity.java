@@ -31,7 +31,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Log.d("我是用户id=============", Global_Variable.my.get(0).getPoint());
+            // No user is held when the screen is rebuilt after the process died.
+            if (Global_Variable.my != null && !Global_Variable.my.isEmpty()) {
+                Log.d("我是用户id=============", Global_Variable.my.get(0).getPoint());
+            }
         }
     };
     Runnable networkTask = new Runnable() {

@@ -19,6 +19,7 @@ import com.example.android.shopkeeper.fragment_one.by_goods.By_Goods;
 import com.example.android.shopkeeper.fragment_one.commodity.Commodity;
 import com.example.android.shopkeeper.fragment_one.my_goods.My_goods;
 import com.example.android.shopkeeper.fragment_one.my_store.My_Store;
+import com.example.android.shopkeeper.login.User_Login;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -129,6 +130,11 @@ public class FragmentOne extends Fragment {
      * 控制店铺上线下线
      */
     private void xUtils() {
+        // With no logged-in user, it opens the login screen and sends nothing.
+        if (Global_Variable.my == null) {
+            startActivity(new Intent(getActivity(), User_Login.class));
+            return;
+        }
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         // Requires Global_Variable.my to hold at least one entry; get(0) throws on an empty list.

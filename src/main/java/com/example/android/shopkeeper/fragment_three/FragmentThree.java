@@ -142,14 +142,15 @@ public class FragmentThree extends Fragment {
 
     /**
      * Posts the point id and a date to the order endpoint. When Ret is "1", it fills the profit
-     * list and the totals. The progress dialog is shown before the login check, and only the
-     * request callbacks dismiss it.
+     * list and the totals. The progress dialog is shown before the login check; the login branch
+     * and the request callbacks dismiss it.
      */
     private void xUtils_horizontal(String date){
         progressDialog = ProgressDialog.show(getActivity(), "请稍等...", "加载中...", true);
         progressDialog.setCancelable(true);
         // When Global_Variable.my is null, the login screen opens and no request is sent.
         if (Global_Variable.my==null){
+            progressDialog.dismiss();
             Intent intent=new Intent(getActivity(),User_Login.class);
             startActivity(intent);
         }else{
@@ -226,7 +227,7 @@ public class FragmentThree extends Fragment {
     }
     /**
      * Builds a new adapter from the list on every load, with a vertical layout and a 1-pixel light
-     * grey divider.
+     * grey divider, added on the first load only.
      */
     private void setAdapter_profit(List<Profit> mList){
         final Profit_Adapter profit_adapter = new Profit_Adapter(mList);
@@ -237,7 +238,7 @@ public class FragmentThree extends Fragment {
         DividerLine dividerLine = new DividerLine(1);
         dividerLine.setSize(1);
         dividerLine.setColor(0xffdddddd);
-        recyclerview_profit.addItemDecoration(dividerLine);
+        if (recyclerview_profit.getItemDecorationCount() == 0) recyclerview_profit.addItemDecoration(dividerLine);
         profit_adapter.setOnItemClickListenr(new Profit_Adapter.OnItemClickListenr() {
             @Override
             public void onClick(View v, int position) {

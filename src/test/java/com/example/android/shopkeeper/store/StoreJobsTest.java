@@ -101,6 +101,14 @@ public class StoreJobsTest extends ShopTest {
     }
 
     @Test
+    public void mainScreenRebuiltWithNoUserAsAfterProcessDeathOpens() {
+        Global_Variable.my = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        assertEquals(User_Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void shopStatusFollowsTheServer() {
         MainActivity main = login();
         await(() -> text(main, R.id.Store_status1).equals("开始营业"));
