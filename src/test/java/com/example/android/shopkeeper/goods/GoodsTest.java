@@ -20,9 +20,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -264,5 +268,31 @@ public class GoodsTest extends ShopTest {
         expect(c, "￥砂糖橘 6.0 (售价：￥9.9) 利润比：39.39% 加入店铺");
         c.findViewById(R.id.my).performClick();
         expect(c, APPLE + "已上架", banana + "已上架", KIWI + "未上架");
+    }
+
+    @Test
+    public void commodityRemovesEachAddedRowWhenTwoAddsAreInFlight() throws Exception {
+        Field products = ShopServer.class.getDeclaredField("products");
+        products.setAccessible(true);
+        ((Map<?, ?>) products.get(server)).remove("203"); // the shop no longer carries the kiwi
+        MainActivity main = login();
+        Activity c = tapAndOpen(main, main.findViewById(R.id.commodity));
+        expect(c, KIWI + "加入店铺", "￥砂糖橘 6.0 (售价：￥9.9) 利润比：39.39% 加入店铺");
+        tap(c, "￥Kiwi", true);
+        Thread.sleep(500); // its reply is in, not yet handled, when the second row is added
+        tap(c, "￥砂糖橘", true);
+        expect(c);
+    }
+
+    @Test
+    public void commodityModeWithNoCategoriesEmptiesTheLeftListAndClosesTheDialog() {
+        MainActivity main = login();
+        Activity c = tapAndOpen(main, main.findViewById(R.id.commodity));
+        expect(c, "￥砂糖橘 6.0 (售价：￥9.9) 利润比：39.39% 加入店铺");
+        answerEveryRequestWith("{\"Ret\":\"1\",\"Msg\":\"\",\"Data\":[]}");
+        c.findViewById(R.id.my).performClick();
+        settle();
+        assertEquals(List.of(), list(c, R.id.recycle_left));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

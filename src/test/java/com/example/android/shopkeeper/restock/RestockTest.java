@@ -17,12 +17,15 @@ import com.example.android.shopkeeper.MainActivity;
 import com.example.android.shopkeeper.R;
 import com.example.android.shopkeeper.ShopTest;
 import com.example.android.shopkeeper.bean.Insert_DB;
+import com.example.android.shopkeeper.bean.Order_Bean;
 import com.example.android.shopkeeper.dbutil.DatabaseManager;
+import com.example.android.shopkeeper.fragment_one.by_goods.History_OrderComminication;
 import com.example.android.shopkeeper.fragment_one.by_goods.OrderCommunication;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -137,6 +140,19 @@ public class RestockTest extends ShopTest {
                 lines(detail.findViewById(R.id.expend)));
         assertFalse(detail.findViewById(R.id.CustomerSay).isEnabled());
         assertEquals(View.GONE, detail.findViewById(R.id.sure).getVisibility());
+    }
+
+    @Test
+    public void historyDetailOfAnUnreadableOrderShowsNoGoods() {
+        for (String goods : new String[]{"[{\"TypeName\":\"水果\",\"Cost\":\"5\",\"Title\":\"红富士苹果\",\"Count\":\"2\","
+                + "\"ProductID\":\"201\"},{\"TypeName\":\"水果\"}]", "[{\"TypeName\":\"水果\""}) {
+            Order_Bean order = new Order_Bean();
+            order.setCustomerSay("");
+            order.setProductStr(goods);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), History_OrderComminication.class).putExtra("goods", order);
+            Activity detail = Robolectric.buildActivity(History_OrderComminication.class, intent).setup().get();
+            assertEquals(List.of("谢谢惠顾本店我是时间"), lines(detail.findViewById(R.id.expend)));
+        }
     }
 
     /** By_Goods's list once loaded, with 水果 and 饮料 opened as the user opens them. */

@@ -73,6 +73,7 @@ public class Historical_stock extends AppCompatActivity {
 
         // Without a logged-in user the login screen is opened and no request is sent.
         if (Global_Variable.my == null){
+            progressDialog.dismiss();
             Intent intent = new Intent(this,User_Login.class);
             startActivity(intent);
         }else {

@@ -75,7 +75,7 @@ public class History_OrderComminication extends AppCompatActivity {
         for (int i = 0 ; i< TList.size() ; i++){
             double price = Double.parseDouble(TList.get(i).getCost());
             int count = TList.get(i).getCount();
-            price = Math.round(count*price)*10000L / 10000.00;
+            price = Math.round(count*price*10000) / 10000.00;
             OrderPrice += price;
         }
 
@@ -152,9 +152,10 @@ public class History_OrderComminication extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ProductStr = new ArrayList<>();
         }
-        // Returns null when the string is not a JSON array. A bad element mid-array returns the
-        // items parsed before it.
+        // Returns an empty list when the string is not a JSON array or an element lacks a key, so
+        // no partial order is shown.
         return ProductStr;
 
     }

@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Loads the cart rows, shows them grouped by category, and on "sure" posts the order to the
  * server.
@@ -188,7 +190,7 @@ public class OrderCommunication extends AppCompatActivity {
     }
     private String order_number() {
         //用自定义数字格式化日期
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("mm:ss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHH:mm:ss");
         String date = sDateFormat.format(new Date());
         date = date.replaceAll(":", "");
         int x = (int) (Math.random() * 900000) + 100000;
@@ -205,11 +207,11 @@ public class OrderCommunication extends AppCompatActivity {
     private void order_productStr(List<Insert_DB> TList){
         productStr.append("[");
         for(int i=0;i<TList.size();i++){
-            String a="{\"TypeName\":\""+TList.get(i).getTypeName2()+"\"," +
-                    "\"Cost\":\""+TList.get(i).getCost()+"\"," +
-                    "\"Title\":\""+TList.get(i).getTitle()+"\"," +
+            String a="{\"TypeName\":"+JSONObject.quote(TList.get(i).getTypeName2())+"," +
+                    "\"Cost\":"+JSONObject.quote(TList.get(i).getCost())+"," +
+                    "\"Title\":"+JSONObject.quote(TList.get(i).getTitle())+"," +
                     "\"Count\":\""+TList.get(i).getCount()+"\"," +
-                    "\"ProductID\":\""+TList.get(i).getProductID()+"\"}";
+                    "\"ProductID\":"+JSONObject.quote(TList.get(i).getProductID())+"}";
             if(i==0){
                 productStr.append(a);
             }

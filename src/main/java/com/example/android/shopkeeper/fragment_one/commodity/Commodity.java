@@ -121,12 +121,14 @@ public class Commodity extends AppCompatActivity {
      */
     private void xUtils_left(final String action) {
         progressDialog = ProgressDialog.show(this, "请稍等...", "加载中...", true);
-        // This dialog is closed only by this request's failure or by xUtils_right's callbacks. A
-        // successful reply here does not close it, so being cancelable lets the user close it when
-        // no right request follows, for example when Ret is not "1".
+        // This dialog is closed by this request's failure, an unreadable or empty category reply,
+        // the login branch, or xUtils_right's callbacks. Any other successful reply here does not
+        // close it, so being cancelable lets the user close it when no right request follows, for
+        // example when Ret is not "1".
         progressDialog.setCancelable(true);
         //去登录界面
         if (Global_Variable.my == null) {
+            progressDialog.dismiss();
             Intent intent = new Intent(this, User_Login.class);
             startActivity(intent);
         } else {//去网络请求
@@ -179,7 +181,8 @@ public class Commodity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -196,11 +199,13 @@ public class Commodity extends AppCompatActivity {
     Adapter_left adapter_left;
 
     /**
-     * An empty or null category list hides the goods and shows the empty notice. Otherwise the
-     * goods of the first category are requested at once.
+     * An empty or null category list empties the left list, hides the goods, shows the empty
+     * notice and closes the dialog. Otherwise the goods of the first category are requested at once.
      */
     private void setAdapter_left(final String action) {
         if (my_classifies==null || my_classifies.isEmpty()){
+            RecyclerView_left.setAdapter(null);
+            progressDialog.dismiss();
             RecyclerView_right.setVisibility(View.GONE);
             none_goods.setVisibility(View.VISIBLE);
         }else {
@@ -212,7 +217,7 @@ public class Commodity extends AppCompatActivity {
             DividerLine dividerLine = new DividerLine(1);
             dividerLine.setSize(1);
             dividerLine.setColor(0xffdddddd);
-            RecyclerView_left.addItemDecoration(dividerLine);
+            if (RecyclerView_left.getItemDecorationCount() == 0) RecyclerView_left.addItemDecoration(dividerLine);
             //加载第一个分类的商品
             xUtils_right(my_classifies.get(0).getTypeName2(), action);
             adapter_left.setOnItemClickListenr(new Adapter_left.OnItemClickListenr() {
@@ -273,11 +278,11 @@ public class Commodity extends AppCompatActivity {
                             JSONObject every = data.getJSONObject(i);
                             String url = every.getString("Image");
                             // Drops the first 15 characters of the server's image path and
-                            // URL-encodes the rest as one segment. For example, a 20-character
-                            // value keeps its last 5 characters. A value shorter than 15
-                            // characters throws StringIndexOutOfBoundsException.
+                            // URL-encodes the rest, keeping its "/" and writing spaces as %20. For
+                            // example, a 20-character value keeps its last 5 characters. A value
+                            // shorter than 15 characters throws StringIndexOutOfBoundsException.
                             String substring = url.substring(15);
-                            product.setImage("http://images.example/images/titiles/" + URLEncoder.encode(substring, "UTF-8"));
+                            product.setImage("http://images.example/images/titiles/" + URLEncoder.encode(substring, "UTF-8").replace("+", "%20").replace("%2F", "/"));
                             product.setProductID(every.getString("ProductID"));
                             product.setPrice(every.getString("Price"));
                             product.setMarketPrice(every.getString("MarketPrice"));
@@ -305,7 +310,7 @@ public class Commodity extends AppCompatActivity {
                         }
 
                         // Every field is read with getString, so one missing key in any item
-                        // throws JSONException and no goods are shown for this reply.
+                        // throws JSONException and the empty notice is shown for this reply.
                         setAdapter_right(goods, action);
                     } else {
                         // A Ret other than "1" is shown the same way as an empty category.
@@ -314,6 +319,8 @@ public class Commodity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    RecyclerView_right.setVisibility(View.GONE);
+                    none_goods.setVisibility(View.VISIBLE);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -342,7 +349,7 @@ public class Commodity extends AppCompatActivity {
         DividerLine dividerLine = new DividerLine(1);
         dividerLine.setSize(1);
         dividerLine.setColor(0xffdddddd);
-        RecyclerView_right.addItemDecoration(dividerLine);
+        if (RecyclerView_right.getItemDecorationCount() == 0) RecyclerView_right.addItemDecoration(dividerLine);
         //设置回掉事件
         adapter_right.setOnItemClickListenr(new commodity_Adapter_right.OnItemClickListenr() {
             @Override

@@ -152,10 +152,11 @@ public class commodity_Adapter_right extends RecyclerView.Adapter<commodity_Adap
 
         /**
          * Adds the product at this position to the user's point. The position is taken at click
-         * time; on Ret "1" that index is removed from the list, which is the same list the
-         * activity holds.
+         * time; on Ret "1" that product is looked up again and removed from the list, which is the
+         * same list the activity holds.
          */
         private void xUtils(final int position, final ViewGroup parent) {
+            final My_Goods one = datas.get(position);
             Log.d("pointid",Global_Variable.my.get(0).getPoint());
             Log.d("productid",datas.get(position).getProductID());
 
@@ -171,9 +172,12 @@ public class commodity_Adapter_right extends RecyclerView.Adapter<commodity_Adap
                         Log.d("我是下架返回的json", responseInfo.result);
                         String ret = object.getString("Ret");
                         if (ret.equals("1")) {
-                           // Removing by index moves every later row up by one position.
-                           datas.remove(position);
-                           notifyItemRemoved(position);
+                           // Earlier removals may have moved the row, so its index is found now.
+                           int at = datas.indexOf(one);
+                           if (at >= 0) {
+                               datas.remove(at);
+                               notifyItemRemoved(at);
+                           }
                         }else {
                             Toast.makeText(parent.getContext(), "加入店铺失败", Toast.LENGTH_SHORT).show();
                         }
