@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -13,8 +14,13 @@ import android.widget.TextView;
 import com.example.android.shopkeeper.MainActivity;
 import com.example.android.shopkeeper.R;
 import com.example.android.shopkeeper.ShopTest;
+import com.example.android.shopkeeper.fragment_one.my_goods.My_goods;
+import com.example.android.shopkeeper.login.User_Login;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -166,6 +172,65 @@ public class GoodsTest extends ShopTest {
         expect(g, BANANA + "上架");
         tap(g, "饮料", false);
         expect(g, "￥伊利纯牛奶 3.0 (售价：￥4.5) 利润比：33.33% 上架");
+    }
+
+    @Test
+    public void shelfRepliesAndRowTapsFindTheirOwnProduct() throws Exception {
+        Activity g = myGoods(login());
+        tap(g, "￥Kiwi", true);
+        expect(g);
+        g.findViewById(R.id.yes_shop).performClick();
+        expect(g, APPLE + "下架", BANANA + "下架", KIWI + "下架");
+        // one divider each, however often the lists reload
+        assertEquals(1, ((RecyclerView) g.findViewById(R.id.recycle_left)).getItemDecorationCount());
+        assertEquals(1, ((RecyclerView) g.findViewById(R.id.recycle_right)).getItemDecorationCount());
+
+        // the apple's reply waits on the main thread while the kiwi's button is tapped
+        tap(g, "￥红富士", true);
+        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(20);
+        tap(g, "￥Kiwi", true);
+        expect(g, BANANA + "下架");
+        // the banana row, not rebound since it moved up, opens the banana
+        assertEquals("香蕉", text(modify(g, "￥香蕉"), R.id.Title));
+    }
+
+    @Test
+    public void myGoodsClosesItsDialogWithoutUserOrCategories() {
+        Activity none = Robolectric.buildActivity(My_goods.class).setup().get();
+        assertEquals(User_Login.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Activity g = myGoods(login());
+        answerEveryRequestWith("{\"Ret\":\"1\",\"Data\":[]}");
+        g.findViewById(R.id.yes_shop).performClick();
+        expect(g);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void myGoodsClosesItsDialogOnARefusedCategoryList() {
+        MainActivity main = login();
+        settle();
+        answerEveryRequestWith("{\"Ret\":\"0\"}");
+        tapAndOpen(main, main.findViewById(R.id.my_goods));
+        await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void shortImagePathAndZeroPrice() throws Exception {
+        MainActivity main = login();
+        settle();
+        JSONObject p = new JSONObject().put("Image", "a.jpg").put("Title", "赠品").put("Price", "0").put("Cost", "1")
+                .put("Products", new JSONArray().put(new JSONObject().put("Price", "0").put("Cost", "1"))
+                        .put(new JSONObject().put("Price", "4").put("Cost", "3")));
+        for (String k : ("ProductID MarketPrice PromotionPrice GetIntegral Name Place Type1 Type2 Type3 Standard CollectType"
+                + " Content CreateTime ShowTime EndTime OrderCount point ShelfState TypeName2 Promotion").split(" ")) p.put(k, "0");
+        answerEveryRequestWith(new JSONObject().put("Ret", "1").put("Data", new JSONArray().put(p)).toString());
+        Activity g = tapAndOpen(main, main.findViewById(R.id.my_goods));
+        expect(g, "￥赠品 1.0 (售价：￥0.0) 利润比：0.0% 上架");
+        // the free product counts as margin 0, the other (4 - 3) / 4 = 25%
+        assertEquals("2件 12.5%", profitRatio(g));
     }
 
     @Test

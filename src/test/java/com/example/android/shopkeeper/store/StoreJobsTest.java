@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +145,17 @@ public class StoreJobsTest extends ShopTest {
         assertEquals("tel:010-88886666", call.getDataString());
         store.findViewById(R.id.headquarters).performClick();
         assertEquals("tel:0555-01234567", shadowOf(store).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void shopDetailsWithNoStoreDataLeaveTheScreenBlank() {
+        MainActivity main = login();
+        settle();
+        answerEveryRequestWith("{\"Ret\":\"1\",\"Data\":[]}");
+        Activity store = tapAndOpen(main, main.findViewById(R.id.my_store));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(store, R.id.point_name));
+        assertFalse(store.isFinishing());
     }
 
     @Test

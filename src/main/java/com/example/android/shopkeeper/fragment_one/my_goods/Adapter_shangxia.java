@@ -91,13 +91,13 @@ public class Adapter_shangxia extends RecyclerView.Adapter<Adapter_shangxia.View
         holder.standard.setText(datas.get(position).getStandard());
         holder.cost.setText(costValue+"");
         // Profit ratio as a percent of the selling price, rounded to two decimals. A price of 12.5
-        // and a cost of 10 give 2.5 / 12.5 * 100 = 20.0, shown as "利润比：20.0%". A price of 0 makes
-        // this division yield NaN or Infinity instead of throwing.
-        double money=((priceValue-costValue)/priceValue)*100;
+        // and a cost of 10 give 2.5 / 12.5 * 100 = 20.0, shown as "利润比：20.0%". A price of 0 has
+        // no margin and shows 0.0%.
+        double money=priceValue==0?0:((priceValue-costValue)/priceValue)*100;
         money=Math.round(money*100)/100.0;
         holder.profit.setText("利润比："+money+"%");
 
-        //将position保存在itemView的Tag中，以便点击时进行获取
+        //将绑定时的position保存在itemView的Tag中；点击时读取的是当前位置
         holder.itemView.setTag(position);
         My_Goods one=datas.get(position);
         holder.bind(one);
@@ -140,9 +140,9 @@ public class Adapter_shangxia extends RecyclerView.Adapter<Adapter_shangxia.View
                 @Override
                 public void onClick(View v) {
                     if (listenr != null) {
-                        // The position passed on is the one stored in the tag at bind time, while
-                        // the type name is read at the current layout position.
-                        listenr.onClick(v,(int) itemView.getTag(),datas.get(getLayoutPosition()).getTypeName2());
+                        // Both the position and the type name are read at the current layout
+                        // position, so they match the row even after rows above it were removed.
+                        listenr.onClick(v,getLayoutPosition(),datas.get(getLayoutPosition()).getTypeName2());
                     }
                 }
             });
@@ -181,7 +181,8 @@ public class Adapter_shangxia extends RecyclerView.Adapter<Adapter_shangxia.View
             RequestParams params=new RequestParams();
             // Only the product id is sent. The reply's Msg reports which direction the server
             // applied.
-            params.addBodyParameter("productid",datas.get(position).getProductID());
+            final My_Goods one=datas.get(position);
+            params.addBodyParameter("productid",one.getProductID());
             httpUtils.send(HttpRequest.HttpMethod.POST, Global_Variable.http_shelves, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -190,19 +191,20 @@ public class Adapter_shangxia extends RecyclerView.Adapter<Adapter_shangxia.View
                         Log.d("我是下架返回的json",responseInfo.result);
                         String Ret = object.getString("Ret");
                         // Rows change only when Ret is "1" and Msg is one of the two known texts;
-                        // any other reply leaves the list unchanged. Either change removes the row
-                        // at the position captured when the button was clicked.
+                        // any other reply leaves the list unchanged. Either change removes the
+                        // clicked product's row, wherever earlier removals have moved it.
                         if (Ret.equals("1")) {
                             String Msg = object.getString("Msg");
+                            int at=datas.indexOf(one);
                             if (Msg.equals("商品下架")){
-                                datas.get(position).setShelfState("0");//已下架，从列表删除
-                                datas.remove(position);
-                                Adapter_shangxia.this.notifyItemRemoved(position);
+                                one.setShelfState("0");//已下架，从列表删除
+                                if (datas.remove(one))
+                                    Adapter_shangxia.this.notifyItemRemoved(at);
                             }
                             if (Msg.equals("商品上架")){
-                                datas.get(position).setShelfState("1");//已上架，从列表删除
-                                datas.remove(position);
-                                Adapter_shangxia.this.notifyItemRemoved(position);
+                                one.setShelfState("1");//已上架，从列表删除
+                                if (datas.remove(one))
+                                    Adapter_shangxia.this.notifyItemRemoved(at);
                             }
                         }
                     } catch (JSONException e) {

@@ -107,6 +107,10 @@ public class Modify extends AppCompatActivity{
                         .setNegativeButton("取消",null).show();
             }
         });
+        // Both pickers stay disabled until their list request finishes, whether it succeeds or
+        // fails. This comes after setOnClickListener, which makes a view clickable again.
+        Type2.setClickable(false);
+        PromotionType.setClickable(false);
     }
 
     private void init() {
@@ -143,10 +147,6 @@ public class Modify extends AppCompatActivity{
         PromotionType.setText(goods.getPromotion());
         ContentStr.setText(goods.getContent());
         OrderCount.setText(goods.getOrderCount());
-        // Both pickers stay disabled until their list request finishes, whether it succeeds or
-        // fails.
-        Type2.setClickable(false);
-        PromotionType.setClickable(false);
         xUtils_PromotionType();
     }
 

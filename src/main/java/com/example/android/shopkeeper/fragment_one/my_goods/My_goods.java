@@ -182,8 +182,10 @@ public class My_goods extends AppCompatActivity {
     private void xUtils_left(final String action) {
           progressDialog = ProgressDialog.show(this,"请稍等...","加载中...",true);
            progressDialog.setCancelable(true);
-                    // With no logged-in user, this opens the login screen and sends no request.
+                    // With no logged-in user, this closes the dialog, opens the login screen and
+                    // sends no request.
                     if(Global_Variable.my==null){
+                        progressDialog.dismiss();
                         Intent intent = new Intent(this,User_Login.class);
                         startActivity(intent);
                     }else{
@@ -215,7 +217,9 @@ public class My_goods extends AppCompatActivity {
                                             JSONObject object = new JSONObject(responseInfo.result);
                                             Log.d("我是返回的left_json",responseInfo.result);
                                             // Only Ret "1" rebuilds the category list. Any other
-                                            // value leaves the earlier list and adapter in place.
+                                            // value, or a reply that cannot be read, closes the
+                                            // dialog with a toast and leaves the earlier list and
+                                            // adapter in place.
                                             if(object.getString("Ret").equals("1")){
                                                 my_classifies=new ArrayList<My_Classify>();
                                                 JSONArray data = object.getJSONArray("Data");
@@ -241,8 +245,13 @@ public class My_goods extends AppCompatActivity {
                                                 // category. That reply is what dismisses the
                                                 // progress dialog.
                                                 setAdapter_left(action);
+                                            }else {
+                                                progressDialog.dismiss();
+                                                Toast.makeText(getApplicationContext(),"加载失败",Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (JSONException e) {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(),"加载失败",Toast.LENGTH_SHORT).show();
                                             e.printStackTrace();
                                         }
 
@@ -268,12 +277,15 @@ public class My_goods extends AppCompatActivity {
         DividerLine dividerLine=new DividerLine(1);
         dividerLine.setSize(1);
         dividerLine.setColor(0xFFDDDDDD);
-        RecyclerView_left.addItemDecoration(dividerLine);
+        if (RecyclerView_left.getItemDecorationCount() == 0) RecyclerView_left.addItemDecoration(dividerLine);
 
-        // With an empty category list, no product request is sent, and the right pane keeps its
-        // earlier content.
+        // With an empty category list, no product request is sent, so the dialog is closed here
+        // and the right pane is emptied.
         if(my_classifies!=null && !my_classifies.isEmpty()){
             xUtils_right(my_classifies.get(0).getTypeName2(),action);
+        }else {
+            progressDialog.dismiss();
+            RecyclerView_right.setAdapter(null);
         }
 
         adapter_left.setOnItemClickListenr(new Adapter_left.OnItemClickListenr() {
@@ -327,11 +339,13 @@ public class My_goods extends AppCompatActivity {
                                                             product=new My_Goods();
                                                             JSONObject every = data.getJSONObject(i);
                                                             // Drops the first 15 characters of the server's
-                                                            // image path, URL-encodes the rest and appends it to
-                                                            // a fixed base. URLEncoder also encodes "/" and
-                                                            // spaces, so "a/b c.jpg" becomes "a%2Fb+c.jpg".
-                                                            String url=every.getString("Image").substring(15);
-                                                            product.setImage("http://shop.example/images/titiles/"+URLEncoder.encode(url,"UTF-8"));
+                                                            // image path (all of a shorter one), URL-encodes the
+                                                            // rest and appends it to a fixed base. "/" stays a
+                                                            // separator and a space becomes %20, so "a/b c.jpg"
+                                                            // becomes "a/b%20c.jpg".
+                                                            String url=every.getString("Image");
+                                                            url=url.substring(Math.min(15,url.length()));
+                                                            product.setImage("http://shop.example/images/titiles/"+URLEncoder.encode(url,"UTF-8").replace("+","%20").replace("%2F","/"));
                                                             product.setProductID(every.getString("ProductID"));
                                                             product.setPrice(every.getString("Price"));
                                                             product.setMarketPrice(every.getString("MarketPrice"));
@@ -391,7 +405,7 @@ public class My_goods extends AppCompatActivity {
         DividerLine dividerLine=new DividerLine(1);
         dividerLine.setSize(1);
         dividerLine.setColor(0xFFDDDDDD);
-        RecyclerView_right.addItemDecoration(dividerLine);
+        if (RecyclerView_right.getItemDecorationCount() == 0) RecyclerView_right.addItemDecoration(dividerLine);
 
         adapter_right.setOnItemClickListenr(new my_goods_Adapter_right.OnItemClickListenr() {
             @Override
@@ -417,7 +431,7 @@ public class My_goods extends AppCompatActivity {
         DividerLine dividerLine=new DividerLine(1);
         dividerLine.setSize(1);
         dividerLine.setColor(0xFFDDDDDD);
-        RecyclerView_right.addItemDecoration(dividerLine);
+        if (RecyclerView_right.getItemDecorationCount() == 0) RecyclerView_right.addItemDecoration(dividerLine);
 
         adapter_shangxia.setOnItemClickListenr(new Adapter_shangxia.OnItemClickListenr() {
             @Override
@@ -470,9 +484,8 @@ public class My_goods extends AppCompatActivity {
                                              cost=Double.parseDouble(every.getString("Cost"));
                                              // Margin is (price - cost) / price, rounded to 4
                                              // decimals. For example, price 25 and cost 20 give
-                                             // 0.2. A price of 0 gives Infinity or NaN, and that
-                                             // value enters the average.
-                                             my_prifit.add(Math.round((price-cost)/price*10000.0)/10000.0);
+                                             // 0.2. A price of 0 has no margin and counts as 0.
+                                             my_prifit.add(price==0?0:Math.round((price-cost)/price*10000.0)/10000.0);
                                           }
                             }
                             // Plain unweighted mean: every product counts once, whatever its
@@ -490,7 +503,8 @@ public class My_goods extends AppCompatActivity {
                             TextView tv_title = (TextView) window.findViewById(R.id.goods_count);
                             tv_title.setText(my_prifit.size()+"件");
                             TextView tv_message = (TextView) window.findViewById(R.id.goods_photo);
-                            // With no products, this is 0/0, so the dialog shows "0件" and "NaN%".
+                            // With no products, this is 0/0 (NaN), which Math.round below turns
+                            // into 0, so the dialog shows "0件" and "0.0%".
                             double  pro=p/my_prifit.size();
                             // Converts the fraction to a percent with two decimals. For example,
                             // 0.23456 becomes 23.46%.

@@ -76,8 +76,8 @@ public class my_goods_Adapter_right extends RecyclerView.Adapter<my_goods_Adapte
                     holder.standard.setText(datas.get(position).getStandard());
                     holder.cost.setText(a+"");
                     // Margin as a percent, rounded to two decimals. For example, price 25 and cost
-                    // 20 give 20.0%. A price of 0 gives Infinity or NaN.
-                    double money=(b-a)/b*100.0;
+                    // 20 give 20.0%. A price of 0 has no margin and shows 0.0%.
+                    double money=b==0?0:(b-a)/b*100.0;
                     money=Math.round(money*100.0)/100.0;
                    holder.profit.setText("利润比："+money+"%");
                  My_Goods one = datas.get(position);

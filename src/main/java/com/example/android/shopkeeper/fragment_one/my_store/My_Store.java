@@ -137,7 +137,8 @@ public class My_Store extends AppCompatActivity implements View.OnClickListener{
                                 pointid.setPrompt(orders_json.getString("prompt"));
                                 pointids.add(pointid);
                             }
-                            set_ever();
+                            // An empty Data leaves the views blank.
+                            if (!pointids.isEmpty()) set_ever();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

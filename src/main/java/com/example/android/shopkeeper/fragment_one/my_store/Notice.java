@@ -67,12 +67,12 @@ public class Notice extends AppCompatActivity{
 
         List<String> data = new ArrayList<String>();
         List<String> time = new ArrayList<String>();
-        // Inclusive bound gives 25 entries, "00" to "24", zero-padded, so 5 becomes "05".
-        for (int i = 0; i <=24 ; i++) {
+        // 24 entries, "00" to "23", zero-padded, so 5 becomes "05".
+        for (int i = 0; i <24 ; i++) {
             data.add(i<10?"0"+i:""+i);
         }
-        // Inclusive bound gives 61 entries, "00" to "60".
-        for (int i = 0; i <=60 ; i++) {
+        // 60 entries, "00" to "59".
+        for (int i = 0; i <60 ; i++) {
             time.add(i<10?"0"+i:""+i);
         }
 

@@ -22,7 +22,7 @@ public class PickerView extends NumberPicker {
         setDisplayedValues(data.toArray(new String[0]));
         setMinValue(0);
         setMaxValue(data.size() - 1);
-        // Starts on the value Notice sends for an untouched picker: "13" of 00-24, "31" of 00-60.
+        // Starts on the value Notice sends for an untouched picker: "13" of 00-23, "31" of 00-59.
         setValue(data.size() / 2 + 1);
     }
 
