@@ -288,15 +288,18 @@ public class FragmentTwo extends Fragment implements SwipeRefreshLayout.OnRefres
                             // Any Ret other than "1" hides the list but leaves the current adapter
                             // data untouched.
                             mRecyclerView.setVisibility(View.GONE);
+                            mSwipeRefreshWidget.setRefreshing(false);//隐藏进度条
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mSwipeRefreshWidget.setRefreshing(false);//隐藏进度条
+                        Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
-                    if (action == 2) {
+                    if (action != 2) {
                         mSwipeRefreshWidget.setRefreshing(false);//隐藏进度条
                     }
                     Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();

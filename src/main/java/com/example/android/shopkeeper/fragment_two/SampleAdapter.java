@@ -120,7 +120,7 @@ public class SampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Parse this row's goods into ProductStr before building the inner list adapter, which
             // receives the list as it stands after this call.
             json(list.get(position).getProductStr());
-            if (!ProductStr.equals("")){
+            if (ProductStr != null){
                 Order_item_adapter adapter = new Order_item_adapter(ProductStr);
                 ((ItemViewHolder) holder).listView.setAdapter(adapter);
             }
@@ -204,24 +204,23 @@ public class SampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /*    将字符串格式  重新转成商品信息类    */
     private void json(String order_str) {
         try {
-            // If the string is not a JSON array, this throws before ProductStr is replaced,
-            // leaving the previous order's goods in place.
-            JSONArray jsonArr = new JSONArray(order_str);
-            // A new list is created per call, so lists already handed to adapters or listeners are
-            // not altered by later parses. If an element fails partway through, this list keeps
-            // the goods parsed so far.
+            // A new list is created per call, before parsing, so lists already handed to adapters
+            // or listeners are not altered by later parses, and a string that is not a JSON array
+            // leaves this order with no goods rather than the previous order's. If an element
+            // fails partway through, this list keeps the goods parsed so far.
             ProductStr = new ArrayList<>();
+            JSONArray jsonArr = new JSONArray(order_str);
             for (int j=0;j<jsonArr.length();j++){
                 My_Goods ever = new My_Goods();
                 // getString throws JSONException on any missing key, which skips the rest of this
                 // order's goods.
                 JSONObject order_one = jsonArr.getJSONObject(j);
-                // The first 15 characters are dropped and the rest is URL-encoded as UTF-8 (a
-                // space becomes "+") before being appended to the image path. A value shorter than
-                // 15 characters throws StringIndexOutOfBoundsException, which neither catch block
-                // handles.
-                String url = order_one.getString("Image").substring(15);
-                ever.setImage("http://www.shop.example/images/titiles/"+ URLEncoder.encode(url,"UTF-8"));
+                // The first 15 characters are dropped (all of a shorter value) and the rest is
+                // URL-encoded as UTF-8, keeping "/" and writing a space as "%20", before being
+                // appended to the image path.
+                String url = order_one.getString("Image");
+                url = url.substring(Math.min(15, url.length()));
+                ever.setImage("http://www.shop.example/images/titiles/"+ URLEncoder.encode(url,"UTF-8").replace("+","%20").replace("%2F","/"));
                 ever.setProductID(order_one.getString("ProductID"));
                 ever.setPrice(order_one.getString("Price"));
                 ever.setMarketPrice(order_one.getString("MarketPrice"));

@@ -158,8 +158,8 @@ public class Search_Order extends AppCompatActivity implements SwipeRefreshLayou
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     Log.d("我是返回的left_json",responseInfo.result);
-                    // Only Ret "1" is handled. Any other value leaves the list and the refresh
-                    // indicator unchanged.
+                    // Only Ret "1" changes the list. Any other value leaves it unchanged and only
+                    // stops the refresh indicator.
                     if (object.getString("Ret").equals("1")){
                         // A fresh list per response. With action 0 the adapter keeps this very
                         // list; otherwise its items are copied in with addAll.
@@ -237,14 +237,18 @@ public class Search_Order extends AppCompatActivity implements SwipeRefreshLayou
                                 startActivity(intent);
                             }
                         });
+                    }else {
+                        mSwipeRefreshWidget.setRefreshing(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mSwipeRefreshWidget.setRefreshing(false);
+                    Toast.makeText(getApplicationContext(),"请检查网络",Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(HttpException e, String s) {
-                if (action == 2){
+                if (action != 2){
                     mSwipeRefreshWidget.setRefreshing(false);
                 }
                 Toast.makeText(getApplicationContext(),"请检查网络",Toast.LENGTH_SHORT).show();

@@ -27,10 +27,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+
+import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Jobs 19 and 20: the hand-entered order (Add_order) and its checkout (Add_OrderCommunication). */
 public class ManualOrderTest extends ShopTest {
@@ -185,6 +191,67 @@ public class ManualOrderTest extends ShopTest {
         // Today's four seeded orders: paid 53.9, profit 16.6. This one adds 23.6 paid and, with its
         // cost 3 * 5.00 + 2.20 = 17.2, a profit of 23.9 - 17.2 = 6.7.
         assertEquals("77.5|23.3", row(profit, R.id.all_price, R.id.all_prifit));
+    }
+
+    @Test
+    public void addOrderOutlivesALostGoodsRequestWithGoodsInTheCartAndABadReply() {
+        Add_order first = openAddOrder();
+        tap(list, 0, R.id.iv_add);
+        first.findViewById(R.id.back).performClick();
+        server.stop();
+        Add_order lost = (Add_order) tapAndOpen(main, main.findViewById(R.id.head_add));
+        Add_OrderCommunication checkout = (Add_OrderCommunication) tapAndOpen(lost, lost.findViewById(R.id.submit_order));
+        settle();
+        assertFalse(checkout.findViewById(R.id.submit_order).isClickable());
+        tap(checkout.findViewById(R.id.add_recycleView), 0, R.id.add_item_add);
+        Instrumentation back = InstrumentationRegistry.getInstrumentation();
+        back.callActivityOnPause(lost);
+        back.callActivityOnResume(lost);
+        assertEquals("确认订单(2)", ((TextView) lost.findViewById(R.id.submit_order)).getText().toString());
+
+        answerEveryRequestWith("<html>服务器错误</html>");
+        Add_order bad = (Add_order) tapAndOpen(main, main.findViewById(R.id.head_add));
+        await(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ListView) bad.findViewById(R.id.expendlist)).getAdapter().getCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void checkoutWaitsForEveryProductAndASecondMinusOnARemovedRowDoesNothing() throws Exception {
+        Field held = ShopServer.class.getDeclaredField("products");
+        held.setAccessible(true);
+        Collection<Map<String, String>> goods = ((Map<String, Map<String, String>>) held.get(server)).values();
+        for (Map<String, String> p : goods) if (p.get("Title").equals("香蕉")) p.put("Image", ""); // no picture
+        Add_order add = openAddOrder();
+        EditText filter = add.findViewById(R.id.filter_edit);
+        for (String name : new String[]{"香蕉", "洗洁精"}) {
+            filter.setText(name);
+            settle();
+            tap(list, 0, R.id.iv_add);
+        }
+        goods.removeIf(p -> p.get("Title").equals("香蕉")); // the shop no longer has it
+        Add_OrderCommunication checkout = (Add_OrderCommunication) tapAndOpen(add, add.findViewById(R.id.submit_order));
+        settle();
+        assertFalse(checkout.findViewById(R.id.submit_order).isClickable());
+        RecyclerView cart = checkout.findViewById(R.id.add_recycleView);
+        View minus = cart.getChildAt(0).findViewById(R.id.add_item_remove);
+        minus.performClick();
+        minus.performClick();
+        settle();
+        assertEquals("洗洁精|1", rows(cart, R.id.add_item_title, R.id.add_item_count));
+    }
+
+    @Test
+    public void checkoutAsksForTheAmountWhenItIsCleared() {
+        Add_order add = openAddOrder();
+        tap(list, 0, R.id.iv_add);
+        Add_OrderCommunication checkout = (Add_OrderCommunication) tapAndOpen(add, add.findViewById(R.id.submit_order));
+        View submit = checkout.findViewById(R.id.submit_order);
+        await(submit::isClickable);
+        ((EditText) checkout.findViewById(R.id.customer_edit)).setText("13912345678");
+        ((EditText) checkout.findViewById(R.id.price_edit)).setText("");
+        submit.performClick();
+        assertEquals("请输入实收金额", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -115,6 +115,35 @@ public class OrdersTest extends ShopTest {
     }
 
     @Test
+    public void refreshSpinnersStopWhenTheRequestFailsOrTheReplySaysNo() {
+        FragmentTwo two = ordersTab();
+        Search_Order search = (Search_Order) tapAndOpen(main, two.getView().findViewById(R.id.search_order));
+        server.stop();
+        pullDown(two.getView(), two);
+        pullDown(search.getWindow().getDecorView(), search);
+        answerEveryRequestWith("{\"Ret\":\"0\",\"Msg\":\"没有订单\",\"Data\":[]}");
+        pullDown(two.getView(), two);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachCardShowsItsOwnGoodsWhenAProductStringIsBad() throws Exception {
+        Field held = ShopServer.class.getDeclaredField("orders");
+        held.setAccessible(true);
+        for (Map<String, String> o : (List<Map<String, String>>) held.get(server)) {
+            if (o.get("OrderID").matches("1014|1009")) o.put("ProductStr", "坏");
+        }
+        FragmentTwo two = ordersTab();
+        RecyclerView rv = two.getView().findViewById(R.id.recycle);
+        expectIds(rv, "1014 1012 1009 1007 1004");
+        assertEquals("", goods(rowAt(rv, 0).findViewById(R.id.order_listview)));
+        assertEquals("农夫山泉矿泉水 x2, 乐事薯片 x2", goods(rowAt(rv, 1).findViewById(R.id.order_listview)));
+        assertEquals("", goods(rowAt(rv, 2).findViewById(R.id.order_listview)));
+        Activity details = tapAndOpen(main, rowAt(rv, 2));
+        assertEquals("", goods(details.findViewById(R.id.order_listview)));
+    }
+
+    @Test
     public void searchFindsOrdersPagesRefreshesAndOpensParticulars() {
         FragmentTwo two = ordersTab();
         Search_Order search = (Search_Order) tapAndOpen(main, two.getView().findViewById(R.id.search_order));
@@ -200,6 +229,14 @@ public class OrdersTest extends ShopTest {
         main.findViewById(R.id.main_order).performClick();
         await(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_show) instanceof FragmentTwo);
         return (FragmentTwo) main.getSupportFragmentManager().findFragmentById(R.id.main_show);
+    }
+
+    /** Pulls the list down as a user does and waits for the reply to stop its spinner. */
+    private static void pullDown(View screen, SwipeRefreshLayout.OnRefreshListener list) {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_widget);
+        swipe.setRefreshing(true);
+        list.onRefresh();
+        await(() -> !swipe.isRefreshing());
     }
 
     private static void find(Activity search, String text) {

@@ -48,6 +48,7 @@ public class Add_OrderCommunication extends AppCompatActivity implements Order_c
 
     StringBuilder product_str=new StringBuilder();
     StringBuilder goods_ids =new StringBuilder();
+    int waiting;//还未取到的商品数
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -63,8 +64,6 @@ public class Add_OrderCommunication extends AppCompatActivity implements Order_c
 
         goods=db.SelectAll();
         order_price=money();
-        // Submit stays disabled until the product request for the last cart index succeeds.
-        submit_order.setClickable(false);//给提交按钮刚开始设置不能点击
 
         setAdapter_right(goods);
         price_edit.setText(""+order_price);
@@ -84,9 +83,14 @@ public class Add_OrderCommunication extends AppCompatActivity implements Order_c
 
 
                 final String phone = customer_edit.getText().toString();
-                // The amount actually paid; an empty or non-numeric field throws
-                // NumberFormatException.
-                final double payprice = Double.parseDouble(price_edit.getText().toString());
+                // The amount actually paid; an empty or non-numeric field is asked for again.
+                final double payprice;
+                try {
+                    payprice = Double.parseDouble(price_edit.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "请输入实收金额", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Discount is the total minus the amount paid, for example 100 - 95.5 = 4.5. It is
                 // negative when more than the total is entered.
                 double Discount = (double) (order_price - payprice);//订单折扣;
@@ -124,6 +128,9 @@ public class Add_OrderCommunication extends AppCompatActivity implements Order_c
                 }
             }
         });
+        // Submit stays disabled until every product request has succeeded. This comes after
+        // setOnClickListener, which makes the view clickable again.
+        submit_order.setClickable(false);//给提交按钮刚开始设置不能点击
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,6 +204,7 @@ public class Add_OrderCommunication extends AppCompatActivity implements Order_c
         HttpUtils http=new HttpUtils();
         RequestParams paramss = new RequestParams();//传递的参数
         paramss.addBodyParameter("productid",productid);
+        waiting++;
         http.send(HttpRequest.HttpMethod.POST, Global_Variable.goods_pa, paramss, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
@@ -210,7 +218,11 @@ public class Add_OrderCommunication extends AppCompatActivity implements Order_c
                 // Takes the response from the first {"ProductID":" up to, but not including,
                 // "}]}". For example, ...{"ProductID":"5","Title":"x"}]} becomes
                 // {"ProductID":"5","Title":"x","ProductCount":2} once the count is appended. A
-                // missing marker makes indexOf return -1, and substring throws.
+                // reply without the product is taken as a failed request.
+                if (str.indexOf("{\"ProductID\":\"") < 0) {
+                    Toast.makeText(getApplication(), "请检查网络", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String bb = str.substring(str.indexOf("{\"ProductID\":\""), str.indexOf("}]}"));
                 StringBuilder cc = new StringBuilder();
                 cc.append(bb).append(",\"ProductCount\":"+count+"}");
@@ -222,7 +234,7 @@ public class Add_OrderCommunication extends AppCompatActivity implements Order_c
                     product_str.append("," + cc);
                 }
 
-                if (i==goods.size()-1){
+                if (--waiting == 0){
                     submit_order.setClickable(true);
                 }
             }

@@ -267,9 +267,9 @@ public class Add_order extends AppCompatActivity implements SortAdapter.Callback
         }else {
             submit_order.setText("确认订单(0)");
         }
-        // Refreshes only after the cart screen changed something. While flag is true the adapter
-        // may still be null.
-        if(!flag){adapter.notifyDataSetChanged();}
+        // Refreshes only after the cart screen changed something, and only once the goods have
+        // loaded: until then the adapter is null.
+        if(!flag && adapter != null){adapter.notifyDataSetChanged();}
         super.onResume();
     }
 
@@ -307,14 +307,15 @@ public class Add_order extends AppCompatActivity implements SortAdapter.Callback
     /**
      * Expects {"Data":[{"Products":[...]}, ...]}. Each Data entry becomes one inner list of
      * group_list. Every listed key must be present. A missing key throws JSONException, which ends
-     * parsing and leaves only the groups added so far.
+     * parsing and leaves only the groups added so far; a reply that is not such JSON leaves
+     * group_list empty. Either way the user is told.
      */
     public void JSon(String result) {
         JSONArray data;
         try {
+            group_list = new ArrayList<>();
             JSONObject json = new JSONObject(result);
             data = json.getJSONArray("Data");
-            group_list = new ArrayList<>();
             for (int i = 0; i < data.length(); i++) {
                 JSONArray product = data.getJSONObject(i).getJSONArray("Products");
                 classify_goods =  new ArrayList<>();
@@ -322,12 +323,12 @@ public class Add_order extends AppCompatActivity implements SortAdapter.Callback
                         JSONObject every = product.getJSONObject(j); //依然是JSONObject
                         My_Goods ever = new My_Goods();
 
-                            // Drops the first 15 characters of the server path and URL-encodes the
-                            // rest. Encoding turns "/" into "%2F" and spaces into "+". An Image
-                            // shorter than 15 characters throws an exception that is not caught
-                            // here.
-                            String url = every.getString("Image").substring(15);
-                            ever.setImage("http://www.store.example/images/titiles/" + URLEncoder.encode(url, "UTF-8"));
+                            // Drops the first 15 characters of the server path (all of a shorter
+                            // one) and URL-encodes the rest, keeping "/" and writing a space as
+                            // "%20".
+                            String url = every.getString("Image");
+                            url = url.substring(Math.min(15, url.length()));
+                            ever.setImage("http://www.store.example/images/titiles/" + URLEncoder.encode(url, "UTF-8").replace("+", "%20").replace("%2F", "/"));
                                 ever.setProductID(every.getString("ProductID"));
                                 ever.setPrice(every.getString("Price"));
                                 ever.setMarketPrice(every.getString("MarketPrice"));
@@ -365,6 +366,7 @@ public class Add_order extends AppCompatActivity implements SortAdapter.Callback
 
             }catch(JSONException e){
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(),"请检查网络",Toast.LENGTH_SHORT).show();
             }catch(UnsupportedEncodingException e){
                 e.printStackTrace();
             }

@@ -87,35 +87,40 @@ public class Order_car_adapter extends RecyclerView.Adapter<Order_car_adapter.Vi
             add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is read at click time, so it stays correct after earlier
-                    // removals shifted the rows.
-                    int cc = mList.get(getLayoutPosition()).getCount();
-                    db.update(cc + 1, mList.get(getLayoutPosition()).getProductID());
-                    mList.get(getLayoutPosition()).setCount(cc + 1);
-                    notifyItemChanged(getLayoutPosition());
+                    // The adapter position is read at click time, so it stays correct after
+                    // earlier removals shifted the rows. A row being removed has none and
+                    // ignores the tap.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    int cc = mList.get(getAdapterPosition()).getCount();
+                    db.update(cc + 1, mList.get(getAdapterPosition()).getProductID());
+                    mList.get(getAdapterPosition()).setCount(cc + 1);
+                    notifyItemChanged(getAdapterPosition());
                     Add_order.flag = false;
-                    mCallback.onClick(v, Double.parseDouble(mList.get(getLayoutPosition()).getPrice()));
+                    mCallback.onClick(v, Double.parseDouble(mList.get(getAdapterPosition()).getPrice()));
                 }
             });
 
             remove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A second tap while this row's removal runs finds no adapter position and
+                    // is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Reported before a possible removal, while the position still points at this
                     // item.
-                    mCallback.onClick(v, -Double.parseDouble(mList.get(getLayoutPosition()).getPrice()));
-                    int cc = mList.get(getLayoutPosition()).getCount();
+                    mCallback.onClick(v, -Double.parseDouble(mList.get(getAdapterPosition()).getPrice()));
+                    int cc = mList.get(getAdapterPosition()).getCount();
                     // When the count reaches zero the row is deleted from both the database and
                     // the list, instead of storing 0.
                     if(cc == 1){
-                        int i = db.delete(mList.get(getLayoutPosition()).getProductID());
-                        mList.remove(getLayoutPosition());
-                        notifyItemRemoved(getLayoutPosition());
+                        int i = db.delete(mList.get(getAdapterPosition()).getProductID());
+                        mList.remove(getAdapterPosition());
+                        notifyItemRemoved(getAdapterPosition());
                         Log.d("success",i+"");
                     }else {
-                        db.update(cc - 1, mList.get(getLayoutPosition()).getProductID());
-                        mList.get(getLayoutPosition()).setCount(cc - 1);
-                        notifyItemChanged(getLayoutPosition());
+                        db.update(cc - 1, mList.get(getAdapterPosition()).getProductID());
+                        mList.get(getAdapterPosition()).setCount(cc - 1);
+                        notifyItemChanged(getAdapterPosition());
                     }
                     Add_order.flag = false;
                 }
