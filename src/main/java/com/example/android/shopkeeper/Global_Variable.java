@@ -2,6 +2,8 @@ package com.example.android.shopkeeper;
 
 import com.example.android.shopkeeper.bean.My_communication;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class Global_Variable {
@@ -34,4 +36,9 @@ public class Global_Variable {
     public static String UpdateOrderType = www + "order/UpdateOrderType2?" + token;//完成代配送
 
     public static String http_SelectPointOrder = www + "order/SelectPointOrder?" + token;//查询未完成订单接口
+
+    /** A file name as an image address's path: URL-encoded, with "/" kept and a space as %20. */
+    public static String imagePath(String name) throws UnsupportedEncodingException {
+        return URLEncoder.encode(name, "UTF-8").replace("+", "%20").replace("%2F", "/");
+    }
 }

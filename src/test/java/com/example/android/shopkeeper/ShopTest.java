@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -78,6 +79,14 @@ public abstract class ShopTest {
             ex.close();
         });
         faulty.start();
+    }
+
+    /** The stand-in's own data in the named field, for a state that no user step sets up. */
+    @SuppressWarnings("unchecked")
+    public static <T> T serverData(String field) throws ReflectiveOperationException {
+        Field f = ShopServer.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (T) f.get(server);
     }
 
     /** Lets the test's last replies land before the next test starts. */

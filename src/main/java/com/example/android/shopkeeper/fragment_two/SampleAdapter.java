@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.android.shopkeeper.Global_Variable;
 import com.example.android.shopkeeper.R;
 import com.example.android.shopkeeper.bean.My_Goods;
 import com.example.android.shopkeeper.bean.Order_Bean;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,7 +220,7 @@ public class SampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // appended to the image path.
                 String url = order_one.getString("Image");
                 url = url.substring(Math.min(15, url.length()));
-                ever.setImage("http://www.shop.example/images/titiles/"+ URLEncoder.encode(url,"UTF-8").replace("+","%20").replace("%2F","/"));
+                ever.setImage("http://www.shop.example/images/titiles/"+ Global_Variable.imagePath(url));
                 ever.setProductID(order_one.getString("ProductID"));
                 ever.setPrice(order_one.getString("Price"));
                 ever.setMarketPrice(order_one.getString("MarketPrice"));

@@ -26,9 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -337,9 +334,8 @@ public class GoodsTest extends ShopTest {
 
     @Test
     public void commodityRemovesEachAddedRowWhenTwoAddsAreInFlight() throws Exception {
-        Field products = ShopServer.class.getDeclaredField("products");
-        products.setAccessible(true);
-        ((Map<?, ?>) products.get(server)).remove("203"); // the shop no longer carries the kiwi
+        Map<?, ?> products = serverData("products");
+        products.remove("203"); // the shop no longer carries the kiwi
         MainActivity main = login();
         Activity c = tapAndOpen(main, main.findViewById(R.id.commodity));
         expect(c, KIWI + "加入店铺", "￥砂糖橘 6.0 (售价：￥9.9) 利润比：39.39% 加入店铺");

@@ -27,13 +27,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-
-import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -216,11 +213,9 @@ public class ManualOrderTest extends ShopTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void checkoutWaitsForEveryProductAndASecondMinusOnARemovedRowDoesNothing() throws Exception {
-        Field held = ShopServer.class.getDeclaredField("products");
-        held.setAccessible(true);
-        Collection<Map<String, String>> goods = ((Map<String, Map<String, String>>) held.get(server)).values();
+        Map<String, Map<String, String>> products = serverData("products");
+        Collection<Map<String, String>> goods = products.values();
         for (Map<String, String> p : goods) if (p.get("Title").equals("香蕉")) p.put("Image", ""); // no picture
         Add_order add = openAddOrder();
         EditText filter = add.findViewById(R.id.filter_edit);

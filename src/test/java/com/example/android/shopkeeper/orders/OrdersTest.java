@@ -21,14 +21,11 @@ import com.example.android.shopkeeper.login.User_Login;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
-
-import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,11 +91,8 @@ public class OrdersTest extends ShopTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void refreshAfterAnEmptyFirstLoadListsTheFirstOrderToDeliver() throws Exception {
-        Field held = ShopServer.class.getDeclaredField("orders");
-        held.setAccessible(true);
-        List<Map<String, String>> orders = (List<Map<String, String>>) held.get(server);
+        List<Map<String, String>> orders = serverData("orders");
         orders.forEach(o -> o.replace("OrderType", "1", "2")); // every order to deliver finished
         FragmentTwo two = openOrders();
         RecyclerView rv = two.getView().findViewById(R.id.recycle);
@@ -126,11 +120,9 @@ public class OrdersTest extends ShopTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void eachCardShowsItsOwnGoodsWhenAProductStringIsBad() throws Exception {
-        Field held = ShopServer.class.getDeclaredField("orders");
-        held.setAccessible(true);
-        for (Map<String, String> o : (List<Map<String, String>>) held.get(server)) {
+        List<Map<String, String>> orders = serverData("orders");
+        for (Map<String, String> o : orders) {
             if (o.get("OrderID").matches("1014|1009")) o.put("ProductStr", "坏");
         }
         FragmentTwo two = ordersTab();

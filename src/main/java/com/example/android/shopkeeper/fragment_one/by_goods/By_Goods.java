@@ -24,7 +24,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,9 +187,9 @@ public class By_Goods extends AppCompatActivity implements MyExpandableListViewA
                     // Drops the first 15 characters of the image path. A shorter path throws
                     // StringIndexOutOfBoundsException, which neither catch below handles.
                     String url = every.getString("Image").substring(15);
-                    // URLEncoder encodes the remainder, then its spaces and "/" are put back as a
+                    // The remainder is URL-encoded, with its spaces and "/" written as a
                     // path wants them, so "a b/c.jpg" becomes "a%20b/c.jpg".
-                    ever.setImage("http://www.shop-images.example/images/titiles/" + URLEncoder.encode(url,"UTF-8").replace("+", "%20").replace("%2F", "/"));
+                    ever.setImage("http://www.shop-images.example/images/titiles/" + Global_Variable.imagePath(url));
                     ever.setProductID(every.getString("ProductID"));
                     ever.setPrice(every.getString("Price"));
                     ever.setMarketPrice(every.getString("MarketPrice"));

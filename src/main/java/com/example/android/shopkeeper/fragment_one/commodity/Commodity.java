@@ -31,7 +31,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -282,7 +281,7 @@ public class Commodity extends AppCompatActivity {
                             // example, a 20-character value keeps its last 5 characters. A value
                             // shorter than 15 characters throws StringIndexOutOfBoundsException.
                             String substring = url.substring(15);
-                            product.setImage("http://images.example/images/titiles/" + URLEncoder.encode(substring, "UTF-8").replace("+", "%20").replace("%2F", "/"));
+                            product.setImage("http://images.example/images/titiles/" + Global_Variable.imagePath(substring));
                             product.setProductID(every.getString("ProductID"));
                             product.setPrice(every.getString("Price"));
                             product.setMarketPrice(every.getString("MarketPrice"));

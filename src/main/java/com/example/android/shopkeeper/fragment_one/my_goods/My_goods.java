@@ -35,7 +35,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -345,7 +344,7 @@ public class My_goods extends AppCompatActivity {
                                                             // becomes "a/b%20c.jpg".
                                                             String url=every.getString("Image");
                                                             url=url.substring(Math.min(15,url.length()));
-                                                            product.setImage("http://shop.example/images/titiles/"+URLEncoder.encode(url,"UTF-8").replace("+","%20").replace("%2F","/"));
+                                                            product.setImage("http://shop.example/images/titiles/"+Global_Variable.imagePath(url));
                                                             product.setProductID(every.getString("ProductID"));
                                                             product.setPrice(every.getString("Price"));
                                                             product.setMarketPrice(every.getString("MarketPrice"));

@@ -34,7 +34,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -328,7 +327,7 @@ public class Add_order extends AppCompatActivity implements SortAdapter.Callback
                             // "%20".
                             String url = every.getString("Image");
                             url = url.substring(Math.min(15, url.length()));
-                            ever.setImage("http://www.store.example/images/titiles/" + URLEncoder.encode(url, "UTF-8").replace("+", "%20").replace("%2F", "/"));
+                            ever.setImage("http://www.store.example/images/titiles/" + Global_Variable.imagePath(url));
                                 ever.setProductID(every.getString("ProductID"));
                                 ever.setPrice(every.getString("Price"));
                                 ever.setMarketPrice(every.getString("MarketPrice"));
