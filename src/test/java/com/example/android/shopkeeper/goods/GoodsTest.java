@@ -346,6 +346,14 @@ public class GoodsTest extends ShopTest {
     }
 
     @Test
+    public void commodityListsGoodsWithoutAPicture() throws Exception {
+        Map<String, Map<String, String>> products = serverData("products");
+        products.values().forEach(p -> p.put("Image", ""));
+        MainActivity main = login();
+        expect(tapAndOpen(main, main.findViewById(R.id.commodity)), "￥砂糖橘 6.0 (售价：￥9.9) 利润比：39.39% 加入店铺");
+    }
+
+    @Test
     public void commodityModeWithNoCategoriesEmptiesTheLeftListAndClosesTheDialog() {
         MainActivity main = login();
         Activity c = tapAndOpen(main, main.findViewById(R.id.commodity));

@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,6 +154,15 @@ public class RestockTest extends ShopTest {
             Activity detail = Robolectric.buildActivity(History_OrderComminication.class, intent).setup().get();
             assertEquals(List.of("谢谢惠顾本店我是时间"), lines(detail.findViewById(R.id.expend)));
         }
+    }
+
+    @Test
+    public void goodsWithoutAPictureStillList() throws Exception {
+        Map<String, Map<String, String>> products = serverData("products");
+        products.values().forEach(p -> p.put("Image", ""));
+        MainActivity main = login();
+        main.findViewById(R.id.by_goods).performClick();
+        tap(goodsList(start(main).get()), "香蕉", R.id.iv_add);
     }
 
     /** By_Goods's list once loaded, with 水果 and 饮料 opened as the user opens them. */

@@ -278,9 +278,9 @@ public class Commodity extends AppCompatActivity {
                             String url = every.getString("Image");
                             // Drops the first 15 characters of the server's image path and
                             // URL-encodes the rest, keeping its "/" and writing spaces as %20. For
-                            // example, a 20-character value keeps its last 5 characters. A value
-                            // shorter than 15 characters throws StringIndexOutOfBoundsException.
-                            String substring = url.substring(15);
+                            // example, a 20-character value keeps its last 5 characters, and a
+                            // value shorter than 15 characters keeps none.
+                            String substring = url.substring(Math.min(15, url.length()));
                             product.setImage("http://images.example/images/titiles/" + Global_Variable.imagePath(substring));
                             product.setProductID(every.getString("ProductID"));
                             product.setPrice(every.getString("Price"));
