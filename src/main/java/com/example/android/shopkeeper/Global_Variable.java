@@ -37,8 +37,13 @@ public class Global_Variable {
 
     public static String http_SelectPointOrder = www + "order/SelectPointOrder?" + token;//查询未完成订单接口
 
-    /** A file name as an image address's path: URL-encoded, with "/" kept and a space as %20. */
-    public static String imagePath(String name) throws UnsupportedEncodingException {
+    /**
+     * The server's image path as the path after an image host's base: its first 15 characters (all
+     * of a shorter one) are dropped and the rest is URL-encoded, with "/" kept and a space as %20,
+     * so "/upload/images/a b/c.jpg" becomes "a%20b/c.jpg".
+     */
+    public static String imagePath(String image) throws UnsupportedEncodingException {
+        String name = image.substring(Math.min(15, image.length()));
         return URLEncoder.encode(name, "UTF-8").replace("+", "%20").replace("%2F", "/");
     }
 }

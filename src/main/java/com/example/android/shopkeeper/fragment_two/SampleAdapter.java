@@ -215,12 +215,7 @@ public class SampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // getString throws JSONException on any missing key, which skips the rest of this
                 // order's goods.
                 JSONObject order_one = jsonArr.getJSONObject(j);
-                // The first 15 characters are dropped (all of a shorter value) and the rest is
-                // URL-encoded as UTF-8, keeping "/" and writing a space as "%20", before being
-                // appended to the image path.
-                String url = order_one.getString("Image");
-                url = url.substring(Math.min(15, url.length()));
-                ever.setImage("http://www.shop.example/images/titiles/"+ Global_Variable.imagePath(url));
+                ever.setImage("http://www.shop.example/images/titiles/"+ Global_Variable.imagePath(order_one.getString("Image")));
                 ever.setProductID(order_one.getString("ProductID"));
                 ever.setPrice(order_one.getString("Price"));
                 ever.setMarketPrice(order_one.getString("MarketPrice"));

@@ -184,12 +184,7 @@ public class By_Goods extends AppCompatActivity implements MyExpandableListViewA
                 for (int j = 0 ; j < product.length();j++){
                     JSONObject every = product.getJSONObject(j);
                     ever = new My_Goods();
-                    // Drops the first 15 characters of the image path (all of a shorter one).
-                    String url = every.getString("Image");
-                    url = url.substring(Math.min(15, url.length()));
-                    // The remainder is URL-encoded, with its spaces and "/" written as a
-                    // path wants them, so "a b/c.jpg" becomes "a%20b/c.jpg".
-                    ever.setImage("http://www.shop-images.example/images/titiles/" + Global_Variable.imagePath(url));
+                    ever.setImage("http://www.shop-images.example/images/titiles/" + Global_Variable.imagePath(every.getString("Image")));
                     ever.setProductID(every.getString("ProductID"));
                     ever.setPrice(every.getString("Price"));
                     ever.setMarketPrice(every.getString("MarketPrice"));

@@ -275,13 +275,7 @@ public class Commodity extends AppCompatActivity {
                         for (int i = 0; i < data.length(); i++) {
                             product = new My_Goods();
                             JSONObject every = data.getJSONObject(i);
-                            String url = every.getString("Image");
-                            // Drops the first 15 characters of the server's image path and
-                            // URL-encodes the rest, keeping its "/" and writing spaces as %20. For
-                            // example, a 20-character value keeps its last 5 characters, and a
-                            // value shorter than 15 characters keeps none.
-                            String substring = url.substring(Math.min(15, url.length()));
-                            product.setImage("http://images.example/images/titiles/" + Global_Variable.imagePath(substring));
+                            product.setImage("http://images.example/images/titiles/" + Global_Variable.imagePath(every.getString("Image")));
                             product.setProductID(every.getString("ProductID"));
                             product.setPrice(every.getString("Price"));
                             product.setMarketPrice(every.getString("MarketPrice"));

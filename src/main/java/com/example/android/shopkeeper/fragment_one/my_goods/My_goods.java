@@ -337,14 +337,7 @@ public class My_goods extends AppCompatActivity {
                                                         for(int i=0;i<data.length();i++){
                                                             product=new My_Goods();
                                                             JSONObject every = data.getJSONObject(i);
-                                                            // Drops the first 15 characters of the server's
-                                                            // image path (all of a shorter one), URL-encodes the
-                                                            // rest and appends it to a fixed base. "/" stays a
-                                                            // separator and a space becomes %20, so "a/b c.jpg"
-                                                            // becomes "a/b%20c.jpg".
-                                                            String url=every.getString("Image");
-                                                            url=url.substring(Math.min(15,url.length()));
-                                                            product.setImage("http://shop.example/images/titiles/"+Global_Variable.imagePath(url));
+                                                            product.setImage("http://shop.example/images/titiles/"+Global_Variable.imagePath(every.getString("Image")));
                                                             product.setProductID(every.getString("ProductID"));
                                                             product.setPrice(every.getString("Price"));
                                                             product.setMarketPrice(every.getString("MarketPrice"));

@@ -322,12 +322,7 @@ public class Add_order extends AppCompatActivity implements SortAdapter.Callback
                         JSONObject every = product.getJSONObject(j); //依然是JSONObject
                         My_Goods ever = new My_Goods();
 
-                            // Drops the first 15 characters of the server path (all of a shorter
-                            // one) and URL-encodes the rest, keeping "/" and writing a space as
-                            // "%20".
-                            String url = every.getString("Image");
-                            url = url.substring(Math.min(15, url.length()));
-                            ever.setImage("http://www.store.example/images/titiles/" + Global_Variable.imagePath(url));
+                            ever.setImage("http://www.store.example/images/titiles/" + Global_Variable.imagePath(every.getString("Image")));
                                 ever.setProductID(every.getString("ProductID"));
                                 ever.setPrice(every.getString("Price"));
                                 ever.setMarketPrice(every.getString("MarketPrice"));
