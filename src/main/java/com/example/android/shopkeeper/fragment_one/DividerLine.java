@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Divider for a RecyclerView: with orientation 1 (LinearLayoutManager.VERTICAL) a line of size px
- * under every item, otherwise a line to the right of every item.
+ * Divider for a RecyclerView: with LinearLayoutManager.VERTICAL a line of size px under every item,
+ * otherwise a line to the right of every item.
  */
 public class DividerLine extends RecyclerView.ItemDecoration {
     private final int orientation;

@@ -235,7 +235,7 @@ public class FragmentThree extends Fragment {
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
         linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview_profit.setLayoutManager(linearLayoutManager2);
-        DividerLine dividerLine = new DividerLine(1);
+        DividerLine dividerLine = new DividerLine(LinearLayoutManager.VERTICAL);
         dividerLine.setSize(1);
         dividerLine.setColor(0xffdddddd);
         if (recyclerview_profit.getItemDecorationCount() == 0) recyclerview_profit.addItemDecoration(dividerLine);

@@ -151,7 +151,7 @@ public class Historical_stock extends AppCompatActivity {
         recyclerView_history.setAdapter(history_adapter);
         recyclerView_history.setLayoutManager(linearLayoutManager);
         //添加自定义分割线
-        DividerLine divider = new DividerLine(1);
+        DividerLine divider = new DividerLine(LinearLayoutManager.VERTICAL);
         divider.setSize(1);
         divider.setColor(0xffdddddd);
         recyclerView_history.addItemDecoration(divider); //设置分割线

@@ -213,7 +213,7 @@ public class Commodity extends AppCompatActivity {
             //设置展示方式，线性，格子，等会
             RecyclerView_left.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             //设置分割线
-            DividerLine dividerLine = new DividerLine(1);
+            DividerLine dividerLine = new DividerLine(LinearLayoutManager.VERTICAL);
             dividerLine.setSize(1);
             dividerLine.setColor(0xffdddddd);
             if (RecyclerView_left.getItemDecorationCount() == 0) RecyclerView_left.addItemDecoration(dividerLine);
@@ -339,7 +339,7 @@ public class Commodity extends AppCompatActivity {
         //设置展示方式，线性，格子，等会
         RecyclerView_right.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         //设置分割线
-        DividerLine dividerLine = new DividerLine(1);
+        DividerLine dividerLine = new DividerLine(LinearLayoutManager.VERTICAL);
         dividerLine.setSize(1);
         dividerLine.setColor(0xffdddddd);
         if (RecyclerView_right.getItemDecorationCount() == 0) RecyclerView_right.addItemDecoration(dividerLine);

@@ -273,7 +273,7 @@ public class My_goods extends AppCompatActivity {
         adapter_left=new Adapter_left(my_classifies);
         RecyclerView_left.setAdapter(adapter_left);
         RecyclerView_left.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        DividerLine dividerLine=new DividerLine(1);
+        DividerLine dividerLine=new DividerLine(LinearLayoutManager.VERTICAL);
         dividerLine.setSize(1);
         dividerLine.setColor(0xFFDDDDDD);
         if (RecyclerView_left.getItemDecorationCount() == 0) RecyclerView_left.addItemDecoration(dividerLine);
@@ -394,7 +394,7 @@ public class My_goods extends AppCompatActivity {
         adapter_right=new my_goods_Adapter_right(goods);
         RecyclerView_right.setAdapter(adapter_right);
         RecyclerView_right.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        DividerLine dividerLine=new DividerLine(1);
+        DividerLine dividerLine=new DividerLine(LinearLayoutManager.VERTICAL);
         dividerLine.setSize(1);
         dividerLine.setColor(0xFFDDDDDD);
         if (RecyclerView_right.getItemDecorationCount() == 0) RecyclerView_right.addItemDecoration(dividerLine);
@@ -420,7 +420,7 @@ public class My_goods extends AppCompatActivity {
         adapter_shangxia=new Adapter_shangxia(goods);
         RecyclerView_right.setAdapter(adapter_shangxia);
         RecyclerView_right.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        DividerLine dividerLine=new DividerLine(1);
+        DividerLine dividerLine=new DividerLine(LinearLayoutManager.VERTICAL);
         dividerLine.setSize(1);
         dividerLine.setColor(0xFFDDDDDD);
         if (RecyclerView_right.getItemDecorationCount() == 0) RecyclerView_right.addItemDecoration(dividerLine);

@@ -177,13 +177,13 @@ public class My_Store extends AppCompatActivity implements View.OnClickListener{
                 }
                 // ACTION_CALL places the call without the dialer's confirmation step and needs the
                 // CALL_PHONE permission.
-                Intent my_intent= new Intent("android.intent.action.CALL", Uri.parse("tel:"+pointids.get(0).getPhone()));
+                Intent my_intent= new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+pointids.get(0).getPhone()));
                 startActivity(my_intent);
                 break;
             case R.id.headquarters:
                 // The headquarters number is fixed, so this works even before store data has
                 // loaded.
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:0555-01234567"));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:0555-01234567"));
                 startActivity(intent);
                 break;
             case R.id.my_business:

@@ -144,7 +144,7 @@ public class Add_OrderCommunication extends AppCompatActivity implements Order_c
         Order_car_adapter adapter=new Order_car_adapter(goods,this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        DividerLine dividerLine=new DividerLine(1);
+        DividerLine dividerLine=new DividerLine(LinearLayoutManager.VERTICAL);
         dividerLine .setSize(1);
         dividerLine.setColor(0xffdddddd);
         recyclerView.addItemDecoration(dividerLine);
