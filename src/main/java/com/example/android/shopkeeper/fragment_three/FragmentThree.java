@@ -185,14 +185,11 @@ public class FragmentThree extends Fragment {
                                 profit.setPayedPrice(aa.getString("PayedPrice"));
                                 profit.setDiscount(aa.getString("Discount"));
                                 profitList.add(profit);
-                                double a = Double.parseDouble(aa.getString("OrderPrice"));
-                                price += a;
-                                double b = Double.parseDouble(aa.getString("Cost"));
+                                price += Double.parseDouble(aa.getString("OrderPrice"));
                                 // This variable holds the summed Cost here. It becomes profit only
                                 // at the subtraction after the loop.
-                                prifit += b;
-                                double c = Double.parseDouble(aa.getString("PayedPrice"));
-                                payprice += c;
+                                prifit += Double.parseDouble(aa.getString("Cost"));
+                                payprice += Double.parseDouble(aa.getString("PayedPrice"));
                             }
 
                             recyclerview_profit.setVisibility(View.VISIBLE);

@@ -24,7 +24,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,9 +160,8 @@ public class Historical_stock extends AppCompatActivity {
 
                 Intent intent = new Intent(Historical_stock.this,History_OrderComminication.class);
                 Bundle bundle = new Bundle();
-                // Order_Bean must implement Serializable, or this cast throws. The detail screen
-                // reads it back under the key "goods".
-                bundle.putSerializable("goods",(Serializable)mList.get(position));
+                // The detail screen reads it back under the key "goods".
+                bundle.putSerializable("goods",mList.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
 

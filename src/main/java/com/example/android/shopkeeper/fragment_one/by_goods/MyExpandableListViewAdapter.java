@@ -109,19 +109,19 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
         }
         // Cost and price are rounded to four decimals, e.g. 2.345678 becomes 2.3457. A non-numeric
         // string throws NumberFormatException.
-        final double[] a = {Double.parseDouble(group_list.get(groupPosition).get(childPosition).getCost())};
-        a[0] = (double) (Math.round(a[0] * 10000)) / 10000;
-        double b2=Double.parseDouble(group_list.get(groupPosition).get(childPosition).getPrice());
-        b2 = (double) (Math.round(b2 * 10000)) / 10000;
+        double cost = Double.parseDouble(group_list.get(groupPosition).get(childPosition).getCost());
+        cost = (double) (Math.round(cost * 10000)) / 10000;
+        double price=Double.parseDouble(group_list.get(groupPosition).get(childPosition).getPrice());
+        price = (double) (Math.round(price * 10000)) / 10000;
         // The margin is a percentage of price, rounded to two decimals. Cost 8 and price 10 give
         // (10-8)/10*100 = 20.0. A price of 0 gives Infinity or NaN, because this is double
         // division and does not throw.
-        double money=(b2-a[0])/b2*100;
+        double money=(price-cost)/price*100;
         money = (double) Math.round(money * 100) / 100;
         final BitmapUtils bitmapUtils=new BitmapUtils(parent.getContext());
         bitmapUtils.display(itemHolder.item_image,group_list.get(groupPosition).get(childPosition).getImage());
         itemHolder.item_name.setText(group_list.get(groupPosition).get(childPosition).getTitle());
-        itemHolder.item_cost.setText(a[0] +"");
+        itemHolder.item_cost.setText(cost +"");
         itemHolder.item_standard.setText(group_list.get(groupPosition).get(childPosition).Standard);
         itemHolder.item_profit.setText("利润比："+money+"%");
         itemHolder.item_add.setOnClickListener(new View.OnClickListener() {

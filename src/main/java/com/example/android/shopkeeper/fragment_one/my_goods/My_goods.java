@@ -33,7 +33,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -405,9 +404,8 @@ public class My_goods extends AppCompatActivity {
 
                 Intent intent = new Intent(My_goods.this,Modify.class);
                 Bundle bundle = new Bundle();
-                // Passes the tapped product to Modify under the key "goods". The cast requires
-                // My_Goods to be Serializable at run time.
-                bundle.putSerializable("goods",(Serializable) goods.get(position));
+                // Passes the tapped product to Modify under the key "goods".
+                bundle.putSerializable("goods",goods.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -431,7 +429,7 @@ public class My_goods extends AppCompatActivity {
 
                 Intent intent = new Intent(My_goods.this,Modify.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("goods",(Serializable) goods.get(position));
+                bundle.putSerializable("goods",goods.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -221,7 +221,7 @@ public class My_Store extends AppCompatActivity implements View.OnClickListener{
                         });
                 //点击取消
                 builder.setNegativeButton("取消",
-                        new android.content.DialogInterface.OnClickListener() {
+                        new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

@@ -161,8 +161,6 @@ public class Notice extends AppCompatActivity{
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 progressDialog.dismiss();
-                String result = responseInfo.result;
-
                 // The response body is not inspected. Any successful HTTP reply closes the screen.
                 finish();
             }

@@ -93,7 +93,7 @@ public class Add_OrderCommunication extends AppCompatActivity implements Order_c
                 }
                 // Discount is the total minus the amount paid, for example 100 - 95.5 = 4.5. It is
                 // negative when more than the total is entered.
-                double Discount = (double) (order_price - payprice);//订单折扣;
+                double Discount = order_price - payprice;//订单折扣;
 
                 Discount = (double) (Math.round(Discount * 10000)) / 10000;
 
