@@ -31,82 +31,82 @@ public class Notice extends AppCompatActivity{
     /**
      * Lets the shopkeeper set a reminder text and business hours, then posts both to the server.
      */
-    PickerView minute_pv;
-    PickerView second_pv;
+    PickerView start_hour_pv;
+    PickerView start_minute_pv;
+    PickerView end_hour_pv;
     PickerView end_minute_pv;
-    PickerView end_second_pv;
     ImageView back;
     TextView notice_sure;
     EditText my_notice;
     private ProgressDialog progressDialog = null;
     /**
-     * These strings are sent if a picker never fires onSelect. time3 to time6 hold the same
+     * These strings are sent if a picker never fires onSelect. The *_value fields hold the same
      * values as numbers, so the check judges what is sent.
      */
-    String time1="13";
-    String time11="31";
-    String time2="13";
-    String time22="31";
-    int time3=13;
-    int time4=31;
-    int time5=13;
-    int time6=31;
+    String start_hour="13";
+    String start_minute="31";
+    String end_hour="13";
+    String end_minute="31";
+    int start_hour_value=13;
+    int start_minute_value=31;
+    int end_hour_value=13;
+    int end_minute_value=31;
 
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notice);
-        minute_pv= (PickerView) findViewById(R.id.minute_pv);
-        second_pv= (PickerView) findViewById(R.id.second_pv);
-        end_minute_pv= (PickerView) findViewById(R.id.end_minute_pv);
-        end_second_pv= (PickerView) findViewById(R.id.end_second_pv);
+        start_hour_pv= (PickerView) findViewById(R.id.minute_pv);
+        start_minute_pv= (PickerView) findViewById(R.id.second_pv);
+        end_hour_pv= (PickerView) findViewById(R.id.end_minute_pv);
+        end_minute_pv= (PickerView) findViewById(R.id.end_second_pv);
         back= (ImageView) findViewById(R.id.back);
         my_notice= (EditText) findViewById(R.id.my_notice);
         notice_sure= (TextView) findViewById(R.id.notice_sure);
 
-        List<String> data = new ArrayList<String>();
-        List<String> time = new ArrayList<String>();
+        List<String> hours = new ArrayList<String>();
+        List<String> minutes = new ArrayList<String>();
         // 24 entries, "00" to "23", zero-padded, so 5 becomes "05".
         for (int i = 0; i <24 ; i++) {
-            data.add(i<10?"0"+i:""+i);
+            hours.add(i<10?"0"+i:""+i);
         }
         // 60 entries, "00" to "59".
         for (int i = 0; i <60 ; i++) {
-            time.add(i<10?"0"+i:""+i);
+            minutes.add(i<10?"0"+i:""+i);
         }
 
-        minute_pv.setData(data);
-        minute_pv.setOnSelectListener(new PickerView.onSelectListener() {
+        start_hour_pv.setData(hours);
+        start_hour_pv.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                time1=text;
+                start_hour=text;
                 // Every entry is a digit string, so parseInt accepts any selection.
-                time3=Integer.parseInt(text);
+                start_hour_value=Integer.parseInt(text);
             }
         });
-        second_pv.setData(time);
-        second_pv.setOnSelectListener(new PickerView.onSelectListener() {
+        start_minute_pv.setData(minutes);
+        start_minute_pv.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                time11=text;
-                time4=Integer.parseInt(text);
+                start_minute=text;
+                start_minute_value=Integer.parseInt(text);
             }
         });
-        end_minute_pv.setData(data);
+        end_hour_pv.setData(hours);
+        end_hour_pv.setOnSelectListener(new PickerView.onSelectListener() {
+            @Override
+            public void onSelect(String text) {
+                end_hour=text;
+                end_hour_value=Integer.parseInt(text);
+            }
+        });
+        end_minute_pv.setData(minutes);
         end_minute_pv.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                time2=text;
-                time5=Integer.parseInt(text);
-            }
-        });
-        end_second_pv.setData(time);
-        end_second_pv.setOnSelectListener(new PickerView.onSelectListener() {
-            @Override
-            public void onSelect(String text) {
-                time22=text;
-                time6=Integer.parseInt(text);
+                end_minute=text;
+                end_minute_value=Integer.parseInt(text);
             }
         });
         notice_sure.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class Notice extends AppCompatActivity{
 
                 // The hours pass only if the start is before the end. For example, 09:00-18:00
                 // passes, and 18:00-18:00 and 18:00-09:30 are rejected.
-                if (time3*60+time4<time5*60+time6){
+                if (start_hour_value*60+start_minute_value<end_hour_value*60+end_minute_value){
                     notice_xUtil(notice_content);
                 }else {
                     Toast.makeText(getApplicationContext(),"请选择正确的营业时间",Toast.LENGTH_SHORT).show();
@@ -146,14 +146,14 @@ public class Notice extends AppCompatActivity{
         progressDialog.setCancelable(true);
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
-        Log.d("-----------",Global_Variable.my.get(0).getPoint()+"&"+notice_content+"&"+time1+":"+time11+"-"+time2+":"+time22);
+        Log.d("-----------",Global_Variable.my.get(0).getPoint()+"&"+notice_content+"&"+start_hour+":"+start_minute+"-"+end_hour+":"+end_minute);
         params.addBodyParameter("pointid",Global_Variable.my.get(0).getPoint());
         params.addBodyParameter("prompt",notice_content);
         // Produces, for example, "09:00-18:00".
-        params.addBodyParameter("time",time1+":"+time11+"-"+time2+":"+time22);
+        params.addBodyParameter("time",start_hour+":"+start_minute+"-"+end_hour+":"+end_minute);
         http.send(HttpRequest.HttpMethod.POST,Global_Variable.http_notice, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException error, String paramString) {
+            public void onFailure(HttpException error, String msg) {
                 progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(),"请检查网络",Toast.LENGTH_SHORT).show();
             }
