@@ -58,7 +58,7 @@ public class FragmentTwo extends Fragment implements SwipeRefreshLayout.OnRefres
      * Paging cursor in seconds since the epoch. It starts at the current time and later takes the
      * last loaded order's timestamp.
      */
-    private long timecurrentTimeMillis;
+    private long timestamp;
     /**
      * 0 means build a new adapter, 1 means replace the list in place, 2 means append a page. The
      * success callback reads it to decide how to apply the data.
@@ -93,7 +93,7 @@ public class FragmentTwo extends Fragment implements SwipeRefreshLayout.OnRefres
                 over.setTextColor(Color.BLACK);
                 ordertype = "1";
                 action = 0;
-                timecurrentTimeMillis = (int) (System.currentTimeMillis() / 1000);
+                timestamp = (int) (System.currentTimeMillis() / 1000);
                 xUtil();
             }
         });
@@ -105,7 +105,7 @@ public class FragmentTwo extends Fragment implements SwipeRefreshLayout.OnRefres
                 begin.setTextColor(Color.BLACK);
                 ordertype = "2";
                 action = 0;
-                timecurrentTimeMillis = (int) (System.currentTimeMillis() / 1000);
+                timestamp = (int) (System.currentTimeMillis() / 1000);
                 xUtil();
             }
         });
@@ -117,7 +117,7 @@ public class FragmentTwo extends Fragment implements SwipeRefreshLayout.OnRefres
                 over.setTextColor(Color.BLACK);
                 ordertype = "3";
                 action = 0;
-                timecurrentTimeMillis = (int) (System.currentTimeMillis() / 1000);
+                timestamp = (int) (System.currentTimeMillis() / 1000);
                 xUtil();
             }
         });
@@ -143,7 +143,7 @@ public class FragmentTwo extends Fragment implements SwipeRefreshLayout.OnRefres
      */
     private void initDate() {
         // Sets the cursor before the first request so the initial load starts at the present time.
-        timecurrentTimeMillis = (int) (System.currentTimeMillis() / 1000);
+        timestamp = (int) (System.currentTimeMillis() / 1000);
         mSwipeRefreshWidget.setColorSchemeResources(R.color.blue, R.color.green, R.color.red, R.color.yellow);
         mSwipeRefreshWidget.setOnRefreshListener(this);//下拉监听
         //上拉监听
@@ -162,7 +162,7 @@ public class FragmentTwo extends Fragment implements SwipeRefreshLayout.OnRefres
                         if (adapter.getList().size() % 9 == 1) {
                             // The next page is requested from the timestamp of the last loaded
                             // order.
-                            timecurrentTimeMillis = Long.parseLong(adapter.getList().get(adapter.getList().size() - 1).getTimestamp());
+                            timestamp = Long.parseLong(adapter.getList().get(adapter.getList().size() - 1).getTimestamp());
                             action = 2;
                             xUtil();
                         }
@@ -204,16 +204,16 @@ public class FragmentTwo extends Fragment implements SwipeRefreshLayout.OnRefres
             RequestParams params = new RequestParams();
             // Only the first entry of Global_Variable.my supplies the point id.
             params.addBodyParameter("pointid", Global_Variable.my.get(0).getPoint());
-            params.addBodyParameter("timestamp", timecurrentTimeMillis + "");
+            params.addBodyParameter("timestamp", timestamp + "");
             params.addBodyParameter("ordertype", ordertype);
-            Log.d("我是地址数据", Global_Variable.my.get(0).getPoint() + "&" + (timecurrentTimeMillis));
+            Log.d("我是地址数据", Global_Variable.my.get(0).getPoint() + "&" + (timestamp));
             httpUtils.send(HttpRequest.HttpMethod.POST, Global_Variable.http_order, params, new RequestCallBack<String>() {
 
                 @Override
-                public void onSuccess(ResponseInfo<String> arg0) {
+                public void onSuccess(ResponseInfo<String> responseInfo) {
                     JSONObject object = null;
                     try {
-                        object = new JSONObject(arg0.result);
+                        object = new JSONObject(responseInfo.result);
                         if (object.getString("Ret").equals("1")) {
                             mRecyclerView.setVisibility(View.VISIBLE);
                             orders = new ArrayList<Order_Bean>();
@@ -298,7 +298,7 @@ public class FragmentTwo extends Fragment implements SwipeRefreshLayout.OnRefres
                 }
 
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException e, String s) {
                     if (action != 2) {
                         mSwipeRefreshWidget.setRefreshing(false);//隐藏进度条
                     }
@@ -316,7 +316,7 @@ public class FragmentTwo extends Fragment implements SwipeRefreshLayout.OnRefres
     @Override
     public void onRefresh() {
         action = 1;
-        timecurrentTimeMillis = (int) (System.currentTimeMillis() / 1000);
+        timestamp = (int) (System.currentTimeMillis() / 1000);
         xUtil();
 
     }

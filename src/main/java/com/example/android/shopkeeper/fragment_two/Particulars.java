@@ -111,12 +111,12 @@ public class Particulars extends AppCompatActivity {
         params.addBodyParameter("orderid", my_orders.getOrderID());
         httpUtils.send(HttpRequest.HttpMethod.POST, Global_Variable.UpdateOrderType, params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 progressDialog.dismiss();
                 JSONObject object = null;
                 try {
-                    object = new JSONObject(arg0.result);
-                    Log.d("我是返回的left_json", arg0.result);
+                    object = new JSONObject(responseInfo.result);
+                    Log.d("我是返回的left_json", responseInfo.result);
                     if (object.getString("Ret").equals("1")) {
                         ordertype.setVisibility(View.GONE);
                     }
@@ -126,7 +126,7 @@ public class Particulars extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String s) {
                 progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_SHORT).show();
             }

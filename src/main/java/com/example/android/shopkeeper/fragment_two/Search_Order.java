@@ -52,7 +52,7 @@ public class Search_Order extends AppCompatActivity implements SwipeRefreshLayou
     /*  下拉刷新小圈圈 */
     private SwipeRefreshLayout mSwipeRefreshWidget;
     /*  下拉刷新加载新数据  */
-    private long timecurrentTimeMillis;
+    private long timestamp;
     /*  上拉加载更多  */
     private LinearLayoutManager mLayoutManager;
     private int lastVisibleItem;
@@ -99,7 +99,7 @@ public class Search_Order extends AppCompatActivity implements SwipeRefreshLayou
     /*    初始化列表与刷新控件  */
     private void initDate() {
         // Seconds, not milliseconds: 1,700,000,000,000 ms is sent as 1,700,000,000.
-        timecurrentTimeMillis = (int) (System.currentTimeMillis() / 1000);
+        timestamp = (int) (System.currentTimeMillis() / 1000);
         /*  下拉刷新  */
         mSwipeRefreshWidget.setColorSchemeResources(R.color.blue, R.color.green, R.color.red, R.color.yellow);
         mSwipeRefreshWidget.setOnRefreshListener(this);
@@ -118,7 +118,7 @@ public class Search_Order extends AppCompatActivity implements SwipeRefreshLayou
                     if (adapter.getList().size()%9 == 1){
                         // The next page's cursor is the last order's timestamp string. It must
                         // parse as a long, or NumberFormatException is thrown.
-                        timecurrentTimeMillis = Long.parseLong(adapter.getList().get(adapter.getList().size() - 1).getTimestamp());
+                        timestamp = Long.parseLong(adapter.getList().get(adapter.getList().size() - 1).getTimestamp());
                         action = 2;
                         xUtil();
                     }
@@ -142,16 +142,16 @@ public class Search_Order extends AppCompatActivity implements SwipeRefreshLayou
     public void onRefresh() {
         action = 1;
         // Resetting the cursor to now makes a refresh fetch the newest orders.
-        timecurrentTimeMillis = (int) (System.currentTimeMillis() / 1000);
+        timestamp = (int) (System.currentTimeMillis() / 1000);
         xUtil();
     }
     private void xUtil() {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("pointid",Global_Variable.my.get(0).getPoint());
-        params.addBodyParameter("timestamp",timecurrentTimeMillis+"");
+        params.addBodyParameter("timestamp",timestamp+"");
         params.addBodyParameter("select",edit);
-        Log.d("我是地址数据",Global_Variable.my.get(0).getPoint()+"&"+ timecurrentTimeMillis);
+        Log.d("我是地址数据",Global_Variable.my.get(0).getPoint()+"&"+ timestamp);
         httpUtils.send(HttpRequest.HttpMethod.POST, Global_Variable.http_SelectPointOrder,params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
