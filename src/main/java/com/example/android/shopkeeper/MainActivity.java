@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.d("我是推送的device_token", "device_token====" + device_token );
 
         init();
-        Interface();
+        setTabIcons();
         new Thread(networkTask).start();
     }
 
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         home.performClick();
     }
 
-    private void Interface() {
+    private void setTabIcons() {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
         int width = metric.widthPixels / 16;

@@ -100,10 +100,10 @@ public class Adapter_left extends RecyclerView.Adapter<Adapter_left.ViewHolder> 
     /**
      * 自定义方法，利于点击监听
      *
-     * @param listenerlistenr 点击监听
+     * @param listenr 点击监听
      */
-    public void setOnItemClickListenr(OnItemClickListenr listenerlistenr) {
-        this.listenr = listenerlistenr;
+    public void setOnItemClickListenr(OnItemClickListenr listenr) {
+        this.listenr = listenr;
     }
 
     /**

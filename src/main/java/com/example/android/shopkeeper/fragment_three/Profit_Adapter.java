@@ -42,10 +42,10 @@ public class Profit_Adapter extends RecyclerView.Adapter<Profit_Adapter.ViewHold
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Per-order profit is OrderPrice minus Cost, rounded to four decimals, e.g. 10 − 6.25 =
         // 3.75.
-        double a = Double.parseDouble(datas.get(position).Cost);
-        double b = Double.parseDouble(datas.get(position).getOrderPrice());
-        double c = b -a;
-        c = Math.round(c*10000)/10000.0;
+        double cost = Double.parseDouble(datas.get(position).Cost);
+        double price = Double.parseDouble(datas.get(position).getOrderPrice());
+        double profit = price -cost;
+        profit = Math.round(profit*10000)/10000.0;
         String time = datas.get(position).getPaytime();
         // Keeps only the text after the first "T". With no "T", indexOf returns -1 and the whole
         // string is kept.
@@ -54,7 +54,7 @@ public class Profit_Adapter extends RecyclerView.Adapter<Profit_Adapter.ViewHold
         holder.order_num.setText("#"+(position+1));
         holder.order_time.setText(time);
         holder.order_price.setText(datas.get(position).getOrderPrice());
-        holder.order_prifit.setText("单笔利润"+c);
+        holder.order_prifit.setText("单笔利润"+profit);
     }
 
     @Override

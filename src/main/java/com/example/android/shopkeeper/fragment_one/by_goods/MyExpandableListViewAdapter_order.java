@@ -98,10 +98,10 @@ public class MyExpandableListViewAdapter_order extends BaseExpandableListAdapter
         itemHolder.item_count.setText("数量"+group_list.get(groupPosition).get(childPosition).getCount());
         // The line total is cost times count, rounded to four decimals. Cost 2.5 with count 3
         // shows ￥7.5元.
-        double a = Double.parseDouble(group_list.get(groupPosition).get(childPosition).getCost());
-        int b2=group_list.get(groupPosition).get(childPosition).getCount();
-        a = (double) (Math.round(a * b2 * 10000)) / 10000;
-        itemHolder.item_price.setText("￥"+a+"元");
+        double price = Double.parseDouble(group_list.get(groupPosition).get(childPosition).getCost());
+        int count=group_list.get(groupPosition).get(childPosition).getCount();
+        price = (double) (Math.round(price * count * 10000)) / 10000;
+        itemHolder.item_price.setText("￥"+price+"元");
         return convertView;
     }
     //能否响应子项的点击事件

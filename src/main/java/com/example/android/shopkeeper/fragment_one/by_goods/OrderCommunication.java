@@ -95,12 +95,12 @@ public class OrderCommunication extends AppCompatActivity {
         order_productStr(TList);
         OrderPrice=0;
         for (int i=0;i<TList.size();i++){
-            double a = Double.parseDouble(TList.get(i).getCost());
-            int b=TList.get(i).getCount();
+            double price = Double.parseDouble(TList.get(i).getCost());
+            int count=TList.get(i).getCount();
             // Each line is cost times count rounded to four decimals, then summed. For example,
             // 1.2×3 and 0.5×2 add to 4.6.
-            a = (double) (Math.round(a * b * 10000)) / 10000;
-            OrderPrice=OrderPrice+a;
+            price = (double) (Math.round(price * count * 10000)) / 10000;
+            OrderPrice=OrderPrice+price;
             // Builds a comma-separated id list with no trailing comma, e.g. "12,15,20". goods_ids
             // and productStr are appended to once per onCreate.
             if(i==0){

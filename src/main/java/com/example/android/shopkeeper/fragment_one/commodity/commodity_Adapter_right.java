@@ -61,18 +61,18 @@ public class commodity_Adapter_right extends RecyclerView.Adapter<commodity_Adap
         bitmapUtils.display(holder.gv_image,datas.get(position).getImage());
         // Cost and price come in as strings and are parsed here; a non-numeric value throws
         // NumberFormatException while binding.
-        double a = Double.parseDouble(datas.get(position).Cost);
+        double cost = Double.parseDouble(datas.get(position).Cost);
         // Rounds to 4 decimals: 12.345678 becomes 12.3457.
-        a = (double)(Math.round(a*10000))/10000;
-        double b = Double.parseDouble(datas.get(position).getPrice());
-        b = (double)(Math.round(b*10000))/10000;
+        cost = (double)(Math.round(cost*10000))/10000;
+        double price = Double.parseDouble(datas.get(position).getPrice());
+        price = (double)(Math.round(price*10000))/10000;
         holder.name.setText("￥" + datas.get(position).getTitle());
-        holder.price.setText("(售价：￥"+b+")");
+        holder.price.setText("(售价：￥"+price+")");
         holder.standard.setText(datas.get(position).getStandard());
-        holder.cost.setText(a+"");
+        holder.cost.setText(cost+"");
         // Profit as a share of the price: price 10 and cost 8 give (10 - 8) / 10 * 100 = 20.0,
         // then rounded to 2 decimals. A price of 0 gives Infinity or NaN.
-        double money = (b - a) / b * 100;
+        double money = (price - cost) / price * 100;
         money = (double) (Math.round(money*100))/100;
         holder.profit.setText("利润比：" + money + "%");
         My_Goods one = datas.get(position);

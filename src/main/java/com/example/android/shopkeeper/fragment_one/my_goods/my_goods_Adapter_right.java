@@ -67,17 +67,17 @@ public class my_goods_Adapter_right extends RecyclerView.Adapter<my_goods_Adapte
                     bitmapUtils.display(holder.gv_image, datas.get(position).getImage());
                     // Cost is read from the field and price through its getter. Both must parse as
                     // numbers, or NumberFormatException is thrown.
-                    double a = Double.parseDouble(datas.get(position).Cost);
-                    a=Math.round(a*10000.0)/10000.0;
-                    double b = Double.parseDouble(datas.get(position).getPrice());
-                    b=Math.round(b*10000.0)/10000.0;
+                    double cost = Double.parseDouble(datas.get(position).Cost);
+                    cost=Math.round(cost*10000.0)/10000.0;
+                    double price = Double.parseDouble(datas.get(position).getPrice());
+                    price=Math.round(price*10000.0)/10000.0;
                     holder.name.setText("￥"+datas.get(position).getTitle());
-                    holder.price.setText("(售价：￥"+b+")");
+                    holder.price.setText("(售价：￥"+price+")");
                     holder.standard.setText(datas.get(position).getStandard());
-                    holder.cost.setText(a+"");
+                    holder.cost.setText(cost+"");
                     // Margin as a percent, rounded to two decimals. For example, price 25 and cost
                     // 20 give 20.0%. A price of 0 has no margin and shows 0.0%.
-                    double money=b==0?0:(b-a)/b*100.0;
+                    double money=price==0?0:(price-cost)/price*100.0;
                     money=Math.round(money*100.0)/100.0;
                    holder.profit.setText("利润比："+money+"%");
                  My_Goods one = datas.get(position);

@@ -202,10 +202,10 @@ public class Add_OrderCommunication extends AppCompatActivity implements Order_c
     //构建商品的json数据
     private void productStr(String productid, final int count, final int i) {
         HttpUtils http=new HttpUtils();
-        RequestParams paramss = new RequestParams();//传递的参数
-        paramss.addBodyParameter("productid",productid);
+        RequestParams params = new RequestParams();//传递的参数
+        params.addBodyParameter("productid",productid);
         waiting++;
-        http.send(HttpRequest.HttpMethod.POST, Global_Variable.goods_pa, paramss, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Global_Variable.goods_pa, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(getApplication(), "请检查网络", Toast.LENGTH_SHORT).show();
@@ -223,15 +223,15 @@ public class Add_OrderCommunication extends AppCompatActivity implements Order_c
                     Toast.makeText(getApplication(), "请检查网络", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String bb = str.substring(str.indexOf("{\"ProductID\":\""), str.indexOf("}]}"));
-                StringBuilder cc = new StringBuilder();
-                cc.append(bb).append(",\"ProductCount\":"+count+"}");
+                String product = str.substring(str.indexOf("{\"ProductID\":\""), str.indexOf("}]}"));
+                StringBuilder item = new StringBuilder();
+                item.append(product).append(",\"ProductCount\":"+count+"}");
                 // Index 0 is prepended so it ends up first whatever order the responses arrive in.
                 // The others are appended in arrival order, each after a comma.
                 if (i == 0) {
-                    product_str = cc.append(product_str);
+                    product_str = item.append(product_str);
                 } else {
-                    product_str.append("," + cc);
+                    product_str.append("," + item);
                 }
 
                 if (--waiting == 0){

@@ -63,10 +63,10 @@ public class Order_car_adapter extends RecyclerView.Adapter<Order_car_adapter.Vi
 
     public interface Callback{
         /**
-         * happy is the signed price change: +price on add, −price on remove. Price must parse as a
+         * delta is the signed price change: +price on add, −price on remove. Price must parse as a
          * double.
          */
-        void onClick(View v,double happy);
+        void onClick(View v,double delta);
 
     }
 
@@ -91,9 +91,9 @@ public class Order_car_adapter extends RecyclerView.Adapter<Order_car_adapter.Vi
                     // earlier removals shifted the rows. A row being removed has none and
                     // ignores the tap.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    int cc = mList.get(getAdapterPosition()).getCount();
-                    db.update(cc + 1, mList.get(getAdapterPosition()).getProductID());
-                    mList.get(getAdapterPosition()).setCount(cc + 1);
+                    int quantity = mList.get(getAdapterPosition()).getCount();
+                    db.update(quantity + 1, mList.get(getAdapterPosition()).getProductID());
+                    mList.get(getAdapterPosition()).setCount(quantity + 1);
                     notifyItemChanged(getAdapterPosition());
                     Add_order.flag = false;
                     mCallback.onClick(v, Double.parseDouble(mList.get(getAdapterPosition()).getPrice()));
@@ -109,17 +109,17 @@ public class Order_car_adapter extends RecyclerView.Adapter<Order_car_adapter.Vi
                     // Reported before a possible removal, while the position still points at this
                     // item.
                     mCallback.onClick(v, -Double.parseDouble(mList.get(getAdapterPosition()).getPrice()));
-                    int cc = mList.get(getAdapterPosition()).getCount();
+                    int quantity = mList.get(getAdapterPosition()).getCount();
                     // When the count reaches zero the row is deleted from both the database and
                     // the list, instead of storing 0.
-                    if(cc == 1){
+                    if(quantity == 1){
                         int i = db.delete(mList.get(getAdapterPosition()).getProductID());
                         mList.remove(getAdapterPosition());
                         notifyItemRemoved(getAdapterPosition());
                         Log.d("success",i+"");
                     }else {
-                        db.update(cc - 1, mList.get(getAdapterPosition()).getProductID());
-                        mList.get(getAdapterPosition()).setCount(cc - 1);
+                        db.update(quantity - 1, mList.get(getAdapterPosition()).getProductID());
+                        mList.get(getAdapterPosition()).setCount(quantity - 1);
                         notifyItemChanged(getAdapterPosition());
                     }
                     Add_order.flag = false;
