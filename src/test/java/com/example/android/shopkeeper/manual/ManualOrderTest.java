@@ -250,14 +250,14 @@ public class ManualOrderTest extends ShopTest {
     }
 
     @Test
-    public void getSellingSpellsChineseAndKeepsOtherCharacters() {
+    public void getSpellingSpellsChineseAndKeepsOtherCharacters() {
         CharacterParser parser = CharacterParser.getInstance();
-        assertEquals("xiangjiao", parser.getSelling("香蕉"));
-        assertEquals("lvcha", parser.getSelling("绿茶"));
-        assertEquals("Oreo", parser.getSelling("Oreo"));
-        assertEquals("Coca-Colakele", parser.getSelling("Coca-Cola可乐"));
-        assertEquals("7xiqishui", parser.getSelling("7喜汽水"));
-        assertEquals("", parser.getSelling(""));
+        assertEquals("xiangjiao", parser.getSpelling("香蕉"));
+        assertEquals("lvcha", parser.getSpelling("绿茶"));
+        assertEquals("Oreo", parser.getSpelling("Oreo"));
+        assertEquals("Coca-Colakele", parser.getSpelling("Coca-Cola可乐"));
+        assertEquals("7xiqishui", parser.getSpelling("7喜汽水"));
+        assertEquals("", parser.getSpelling(""));
     }
 
     @Test

@@ -37,28 +37,28 @@ public class Add_MyExpandableListViewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return group_list.get(i).size();
+    public int getChildrenCount(int groupPosition) {
+        return group_list.get(groupPosition).size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return group_list.get(i);
+    public Object getGroup(int groupPosition) {
+        return group_list.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return group_list.get(i).get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return group_list.get(groupPosition).get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class Add_MyExpandableListViewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         GroupHolder groupHolder;
         if (view == null) {
             view = ((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.myexpandablelistview_item_head, null);
@@ -80,8 +80,8 @@ public class Add_MyExpandableListViewAdapter extends BaseExpandableListAdapter {
         }
         // The header takes the type name from the group's first item, so every inner list must
         // hold at least one item or get(0) throws.
-        groupHolder.head_name.setText(group_list.get(i).get(0).getTypeName2());
-        groupHolder.head_number.setText("(" + group_list.get(i).size() + ")");
+        groupHolder.head_name.setText(group_list.get(groupPosition).get(0).getTypeName2());
+        groupHolder.head_number.setText("(" + group_list.get(groupPosition).size() + ")");
         return view;
     }
 
@@ -91,7 +91,7 @@ public class Add_MyExpandableListViewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int groupPosition, final int childPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         db=new Add_Order_DatabaseManager(viewGroup.getContext());
         // Stored quantity for this product, read when the row is bound. 0 means no row yet, so
         // plus inserts. Both click handlers use this value, and notifyDataSetChanged rebinds the
@@ -206,7 +206,7 @@ public class Add_MyExpandableListViewAdapter extends BaseExpandableListAdapter {
         private TextView item_text;//数量
     }
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Items are not selectable; the only interaction is through the plus and minus buttons.
         return false;
     }

@@ -201,7 +201,7 @@ public class Add_order extends AppCompatActivity implements SortAdapter.Callback
                 sortModel.setProductID(date.get(i).get(j).getProductID());
                 sortModel.setTypeName2(date.get(i).get(j).getTypeName2());
                 // 汉字转换成拼音
-                String pinyin = characterParser.getSelling(date.get(i).get(j).getTitle());
+                String pinyin = characterParser.getSpelling(date.get(i).get(j).getTitle());
                 // Only the first character of the pinyin is used, uppercased. This needs every
                 // title to give a non-empty pinyin string.
                 String sortString = pinyin.substring(0, 1).toUpperCase();
@@ -241,7 +241,7 @@ public class Add_order extends AppCompatActivity implements SortAdapter.Callback
                 String name = sortModel.getName();
                 // A match is a substring of the name or a prefix of its pinyin. Both checks are
                 // case-sensitive.
-                if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSpelling(name).startsWith(filterStr.toString())) {
                     filterDateList.add(sortModel);
                 }
             }

@@ -25,7 +25,7 @@ public class CharacterParser {
         return instance;
     }
 
-    public String getSelling(String chs) {
+    public String getSpelling(String chs) {
         StringBuilder buffer = new StringBuilder();
         for (char c : chs.toCharArray()) {
             String[] pinyin;

@@ -14,7 +14,7 @@ import android.widget.TextView;
  * TextView given by setTextView until the finger lifts.
  */
 public class SideBar extends View {
-    public static String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
+    public static String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
             "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
     private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
     private int choose = -1;
@@ -32,27 +32,27 @@ public class SideBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int singleHeight = getHeight() / b.length;
+        int singleHeight = getHeight() / letters.length;
         paint.setAntiAlias(true);
         paint.setTextSize(singleHeight * 0.7f);
-        for (int i = 0; i < b.length; i++) {
+        for (int i = 0; i < letters.length; i++) {
             paint.setColor(i == choose ? Color.RED : Color.GRAY);
-            float x = getWidth() / 2 - paint.measureText(b[i]) / 2;
-            canvas.drawText(b[i], x, singleHeight * (i + 1), paint);
+            float x = getWidth() / 2 - paint.measureText(letters[i]) / 2;
+            canvas.drawText(letters[i], x, singleHeight * (i + 1), paint);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int c = (int) (event.getY() / getHeight() * b.length);
+        int index = (int) (event.getY() / getHeight() * letters.length);
         if (event.getAction() == MotionEvent.ACTION_UP) {
             choose = -1;
             mTextDialog.setVisibility(View.INVISIBLE);
-        } else if (c != choose && c >= 0 && c < b.length) {
-            onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
-            mTextDialog.setText(b[c]);
+        } else if (index != choose && index >= 0 && index < letters.length) {
+            onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
+            mTextDialog.setText(letters[index]);
             mTextDialog.setVisibility(View.VISIBLE);
-            choose = c;
+            choose = index;
         }
         invalidate();
         return true;
