@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the stand-in shop server on a loopback port, fresh from its data file for
+ * Base of the screen tests: the stand-in shop server on a loopback port, fresh from its data file for
  * every test, and the app pointed at it through the shop.www setting before Global_Variable loads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-9: head-office goods, my goods by shelf state, all goods, profit ratio, Modify. */
+/** Head-office goods, my goods by shelf state, all goods, profit ratio, Modify. */
 @Config(qualifiers = "h1000dp")
 public class GoodsTest extends ShopTest {
     static final String APPLE = "￥红富士苹果 5.0 (售价：￥6.8) 利润比：26.47% ", BANANA = "￥香蕉 2.2 (售价：￥3.5) 利润比：37.14% ",

@@ -35,7 +35,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs 19 and 20: the hand-entered order (Add_order) and its checkout (Add_OrderCommunication). */
+/** The hand-entered order (Add_order) and its checkout (Add_OrderCommunication). */
 public class ManualOrderTest extends ShopTest {
     private MainActivity main;
     private ListView list;

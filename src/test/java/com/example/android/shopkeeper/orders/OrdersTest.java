@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 16-18: the orders tab (FragmentTwo), an order's details (Particulars), order search
+ * The orders tab (FragmentTwo), an order's details (Particulars), order search
  * (Search_Order), and the rules of SampleAdapter and of paging they rest on. Pull to refresh calls
  * the screen's onRefresh, as SwipeRefreshLayout does once its spinner animation ends (the host
  * never ends that animation).

@@ -71,7 +71,7 @@ public class ProfitTest extends ShopTest {
         return ((ColorDrawable) list(R.id.recyclerview_horizontal).getChildAt(position).getBackground()).getColor() == 0xFFFFC107;
     }
 
-    /** Job 21: the strip of seven days, today selected; a tapped day is selected and loads its figures. */
+    /** The strip of seven days, today selected; a tapped day is selected and loads its figures. */
     @Test
     public void profitByDay() {
         openProfitTab();
@@ -115,7 +115,7 @@ public class ProfitTest extends ShopTest {
         }
     }
 
-    /** Job 22: the search row, the picker on the shown date, the date written back, 确定; a short text: toast. */
+    /** The search row, the picker on the shown date, the date written back, 确定; a short text: toast. */
     @Test
     public void profitOnAnyDate() {
         openProfitTab();

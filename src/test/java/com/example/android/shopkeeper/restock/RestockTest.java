@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: restocking from head office with the cart, and the restock history. */
+/** Restocking from head office with the cart, and the restock history. */
 @Config(qualifiers = "h1000dp")
 public class RestockTest extends ShopTest {
 

@@ -36,7 +36,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4 and 12-15: log in, tabs, shop status, shop assets, shop details, reminder, settings, log out. */
+/** Log in, tabs, shop status, shop assets, shop details, reminder, settings, log out. */
 public class StoreJobsTest extends ShopTest {
 
     private static Activity store() {
