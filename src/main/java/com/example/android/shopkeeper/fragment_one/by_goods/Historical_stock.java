@@ -118,7 +118,7 @@ public class Historical_stock extends AppCompatActivity {
 
                             // The adapter is set only after every row parses. A single row with a
                             // missing key aborts the whole list.
-                            setAdapter_profit(list);
+                            setAdapter_history(list);
 
                         }
 
@@ -143,7 +143,7 @@ public class Historical_stock extends AppCompatActivity {
      * 历史进货的 RecyclerView的数据填充
      *
      */
-    private void setAdapter_profit(final List<Order_Bean> mList) {
+    private void setAdapter_history(final List<Order_Bean> mList) {
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         History_Adapter history_adapter = new History_Adapter(mList);
